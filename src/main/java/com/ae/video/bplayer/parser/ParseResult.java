@@ -1,0 +1,75 @@
+package com.ae.video.bplayer.parser;
+
+import java.util.Hashtable;
+import java.util.TreeMap;
+
+public class ParseResult {
+
+  public String id;
+
+  public String title;
+
+  public String language;
+
+  public String name;
+
+  public String version;
+
+  public String author;
+
+  public String[] extractTexts() {
+    return new TextListExtractor().convert(this);
+  }
+
+  public String[] extractLinks() {
+    return new LinkListExtractor().convert(this);
+  }
+
+  public String[] extractEntries() {
+    return new EntryListExtractor().convert(this);
+  }
+
+  public byte[] toBytes() {
+    return new BinaryEncoder().convert(this);
+  }
+
+  public boolean finished = false;
+
+  public boolean fatal;
+
+  public int errorCount = 0;
+
+  public String nonFatalErrorPrefix = "List of non fatal errors produced during parsing:\n\n";
+
+  public Hashtable<String, Format> formatsByName = new Hashtable<String, Format>();
+
+  public Hashtable<String, Region> regionsByName = new Hashtable<String, Region>();
+
+  public TreeMap<Integer, Entry> entries = new TreeMap<Integer, Entry>();
+
+  /**
+   * Only this package or subclasses can create results.
+   */
+  protected ParseResult() {
+  }
+
+  // Rebuilds the name index from the formats the entries refer to; the first format seen for a name wins.
+  protected void indexByName() {
+    Hashtable<String, Format> result = new Hashtable<String, Format>();
+    for (Entry entry : entries.values()) {
+      Format format = entry.format;
+      if (format != null) {
+        String key = format.name;
+        if (!result.containsKey(key)) {
+          result.put(key, entry.format);
+        }
+      }
+    }
+
+    formatsByName = result;
+  }
+
+  public String[] extractErrors() {
+    return new ErrorListExtractor().convert(this);
+  }
+}

@@ -1,0 +1,7 @@
+package com.google.android.exoplayer2.ext.opus;
+
+import c.c.a.c.x4.f0;
+
+/** Empty type annotated with {@link f0}. */
+@f0
+/* package */ interface KeepMarker {}
