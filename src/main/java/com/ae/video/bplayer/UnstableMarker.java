@@ -1,9 +1,9 @@
 package com.ae.video.bplayer;
 
-import c.c.a.c.x4.f0;
+import com.google.android.exoplayer2.util.NonNullApi;
 
 /**
  * Marker interface that holds only the annotation and declares no members.
  */
-@f0
+@NonNullApi
 interface UnstableMarker {}

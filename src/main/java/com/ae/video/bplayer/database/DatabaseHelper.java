@@ -18,13 +18,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 
-@Metadata(
-        d1 = "\u0000b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000b\n\u0000\n\u0002\u0010\b\n\u0002\b\t\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\t\n\u0002\u0018\u0002\n\u0002\b\t\u0018\u0000 72\u00020\u0001:\u00017B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003¢\u0006\u0002\u0010\u0004J\u000e\u0010\b\u001a\u00020\t2\u0006\u0010\n\u001a\u00020\u000bJ\u0010\u0010\f\u001a\u00020\t2\b\u0010\r\u001a\u0004\u0018\u00010\u000eJ\u000e\u0010\u000f\u001a\u00020\t2\u0006\u0010\u0010\u001a\u00020\u0006J\u0016\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u0006J\u0010\u0010\u0016\u001a\u00020\u00122\b\u0010\u0015\u001a\u0004\u0018\u00010\u0006J\u000e\u0010\u0017\u001a\u00020\u00142\u0006\u0010\u0013\u001a\u00020\u0014J\u0016\u0010\u0018\u001a\u00020\u00142\u0006\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u0006J\u0010\u0010\u0019\u001a\u00020\u00142\b\u0010\u0015\u001a\u0004\u0018\u00010\u0006J\u0017\u0010\u001a\u001a\u0004\u0018\u00010\u00142\b\u0010\u001b\u001a\u0004\u0018\u00010\u0006¢\u0006\u0002\u0010\u001cJ\"\u0010\u001d\u001a\u0016\u0012\u0006\u0012\u0004\u0018\u00010\u000b0\u001ej\n\u0012\u0006\u0012\u0004\u0018\u00010\u000b`\u001f2\u0006\u0010\u0013\u001a\u00020\u0014J*\u0010 \u001a\u0016\u0012\u0006\u0012\u0004\u0018\u00010\u000b0\u001ej\n\u0012\u0006\u0012\u0004\u0018\u00010\u000b`\u001f2\u0006\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u0006J\u001a\u0010!\u001a\u0016\u0012\u0006\u0012\u0004\u0018\u00010\"0\u001ej\n\u0012\u0006\u0012\u0004\u0018\u00010\"`\u001fJ\u001a\u0010#\u001a\u0016\u0012\u0006\u0012\u0004\u0018\u00010\u000e0\u001ej\n\u0012\u0006\u0012\u0004\u0018\u00010\u000e`\u001fJ\u0010\u0010$\u001a\u00020%2\b\u0010&\u001a\u0004\u0018\u00010\u0006J\u0012\u0010'\u001a\u0004\u0018\u00010\u000e2\b\u0010(\u001a\u0004\u0018\u00010\u0006J\u000e\u0010)\u001a\u00020\u00122\u0006\u0010\u0010\u001a\u00020\u0006J\u000e\u0010*\u001a\u00020\u00122\u0006\u0010+\u001a\u00020\u0014J\u0010\u0010,\u001a\u00020\u00122\b\u0010\u001b\u001a\u0004\u0018\u00010\u0006J\u0012\u0010-\u001a\u00020\t2\b\u0010.\u001a\u0004\u0018\u00010/H\u0016J \u00100\u001a\u00020\t2\u0006\u0010.\u001a\u00020/2\u0006\u00101\u001a\u00020\u00142\u0006\u00102\u001a\u00020\u0014H\u0016J \u00103\u001a\u00020\t2\u0006\u0010\u0010\u001a\u00020\u00062\b\u0010\u0015\u001a\u0004\u0018\u00010\u00062\u0006\u00104\u001a\u00020\u0006J\u0016\u00105\u001a\u00020\t2\u0006\u0010\u0010\u001a\u00020\u00062\u0006\u00106\u001a\u00020\u0014R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\u0003X\u0082\u000e¢\u0006\u0002\n\u0000¨\u00068",
-        d2 = {"Lcom/ae/video/bplayer/database/DatabaseHelper;", "Landroid/database/sqlite/SQLiteOpenHelper;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "DB_PATH", "", "mContext", "addItemToPlayList", "", "item", "Lcom/ae/video/bplayer/model/PlaylistItem;", "addOrUpdateRecent", "recent", "Lcom/ae/video/bplayer/model/RecentLocal;", "addPlayList", "name", "checkExistItemPlaylist", "", "playListId", "", "videoId", "checkExistItemPlaylistByVideoId", "deletePlayList", "deletePlayListItem", "deletePlaylistItemByVideoId", "deleteRecent", "mFilmID", "(Ljava/lang/String;)Ljava/lang/Integer;", "getAllItemFromPlaylist", "Ljava/util/ArrayList;", "Lkotlin/collections/ArrayList;", "getAllItemFromPlaylistSkipVideo", "getAllPlayList", "Lcom/ae/video/bplayer/model/PlayList;", "getAllRecent", "getPlayPos", "", "filmID", "getRecentFromMoviesID", "mMoviesID", "isPlayListExists", "isPlayListExistsId", "id", "isRecent", "onCreate", "db", "Landroid/database/sqlite/SQLiteDatabase;", "onUpgrade", "oldVersion", "newVersion", "updateNameItemPlaylist", "newPath", "updateNamePlayList", "idPlayList", "Companion", "demo_withDecoderExtensionsRelease"},
-        k = 1,
-        mv = {1, 7, 1},
-        xi = 48
-)
 public final class DatabaseHelper extends SQLiteOpenHelper {
    @Nullable
    private Context mContext;
@@ -40,21 +33,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       Intrinsics.checkNotNullParameter(name, "name");
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      PlayListTable.Companion.getInstanceLazy().updatePlayList(name, playListId, db);
+      PlayListTable.Companion.getInstance().updatePlayList(name, playListId, db);
    }
 
    public final void addItemToPlayList(@NotNull PlaylistItem item) {
       Intrinsics.checkNotNullParameter(item, "item");
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      PlaylistItemTable.Companion.getLazyInstance().addItemToPlayList(item, db);
+      PlaylistItemTable.Companion.getInstance().addItemToPlayList(item, db);
    }
 
    public final void addOrUpdateRecent(@Nullable RecentLocal recent) {
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
       if (recent != null) {
-         RecentTable.Companion.getInstanceLazy().saveRecent(recent, db);
+         RecentTable.Companion.getInstance().saveRecent(recent, db);
       }
 
       db.close();
@@ -64,25 +57,25 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       Intrinsics.checkNotNullParameter(name, "name");
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      PlayListTable.Companion.getInstanceLazy().addPlayList(name, db);
+      PlayListTable.Companion.getInstance().addPlayList(name, db);
    }
 
    public final boolean checkExistItemPlaylist(int playListId, @NotNull String videoId) {
       Intrinsics.checkNotNullParameter(videoId, "videoId");
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      return PlaylistItemTable.Companion.getLazyInstance().checkExist(playListId, videoId, db);
+      return PlaylistItemTable.Companion.getInstance().checkExist(playListId, videoId, db);
    }
 
    public final boolean checkExistItemPlaylistByVideoId(@Nullable String videoId) {
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      return PlaylistItemTable.Companion.getLazyInstance().checkExistVideoId(videoId, db);
+      return PlaylistItemTable.Companion.getInstance().checkExistVideoId(videoId, db);
    }
 
    public final int deletePlayList(int playListId) {
       SQLiteDatabase db = this.getWritableDatabase();
-      PlayListTable playListTable = PlayListTable.Companion.getInstanceLazy();
+      PlayListTable playListTable = PlayListTable.Companion.getInstance();
       Intrinsics.checkNotNullExpressionValue(db, "db");
       return playListTable.deleteItem(playListId, db);
    }
@@ -90,14 +83,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    public final int deletePlayListItem(int playListId, @NotNull String videoId) {
       Intrinsics.checkNotNullParameter(videoId, "videoId");
       SQLiteDatabase db = this.getWritableDatabase();
-      PlaylistItemTable playlistItemTable = PlaylistItemTable.Companion.getLazyInstance();
+      PlaylistItemTable playlistItemTable = PlaylistItemTable.Companion.getInstance();
       Intrinsics.checkNotNullExpressionValue(db, "db");
       return playlistItemTable.deleteItem(playListId, videoId, db);
    }
 
    public final int deletePlaylistItemByVideoId(@Nullable String videoId) {
       SQLiteDatabase db = this.getWritableDatabase();
-      PlaylistItemTable playlistItemTable = PlaylistItemTable.Companion.getLazyInstance();
+      PlaylistItemTable playlistItemTable = PlaylistItemTable.Companion.getInstance();
       Intrinsics.checkNotNullExpressionValue(db, "db");
       return playlistItemTable.deleteItemWithVideoId(videoId, db);
    }
@@ -107,7 +100,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       SQLiteDatabase db = this.getWritableDatabase();
       Integer result;
       if (mFilmID != null) {
-         RecentTable recentTable = RecentTable.Companion.getInstanceLazy();
+         RecentTable recentTable = RecentTable.Companion.getInstance();
          Intrinsics.checkNotNullExpressionValue(db, "db");
          result = recentTable.deleteRecent(mFilmID, db);
       } else {
@@ -122,7 +115,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       SQLiteDatabase db = this.getReadableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.readableDatabase");
       db.beginTransaction();
-      ArrayList<PlaylistItem> items = PlaylistItemTable.Companion.getLazyInstance().getAllItemFromPlaylist(playListId, db);
+      ArrayList<PlaylistItem> items = PlaylistItemTable.Companion.getInstance().getAllItemFromPlaylist(playListId, db);
       db.endTransaction();
       return items;
    }
@@ -133,7 +126,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       SQLiteDatabase db = this.getReadableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.readableDatabase");
       db.beginTransaction();
-      ArrayList<PlaylistItem> items = PlaylistItemTable.Companion.getLazyInstance().getAllItemFromPlaylistSkipVideoId(playListId, videoId, db);
+      ArrayList<PlaylistItem> items = PlaylistItemTable.Companion.getInstance().getAllItemFromPlaylistSkipVideoId(playListId, videoId, db);
       db.endTransaction();
       return items;
    }
@@ -143,7 +136,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       SQLiteDatabase db = this.getReadableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.readableDatabase");
       db.beginTransaction();
-      ArrayList<PlayList> playLists = PlayListTable.Companion.getInstanceLazy().getAllItem(db);
+      ArrayList<PlayList> playLists = PlayListTable.Companion.getInstance().getAllItem(db);
       db.endTransaction();
       return playLists;
    }
@@ -151,9 +144,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    @Override
    public void onCreate(@Nullable SQLiteDatabase db) {
       if (db != null) {
-         RecentTable.Companion.getInstanceLazy().createTable(db);
-         PlayListTable.Companion.getInstanceLazy().createTable(db);
-         PlaylistItemTable.Companion.getLazyInstance().createTable(db);
+         RecentTable.Companion.getInstance().createTable(db);
+         PlayListTable.Companion.getInstance().createTable(db);
+         PlaylistItemTable.Companion.getInstance().createTable(db);
       }
 
    }
@@ -162,9 +155,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    @Override
    public void onUpgrade(@NotNull SQLiteDatabase db, int oldVersion, int newVersion) {
       Intrinsics.checkNotNullParameter(db, "db");
-      db.execSQL("DROP TABLE IF EXISTS " + RecentTable.Companion.getInstanceLazy().getTableName());
-      db.execSQL("DROP TABLE IF EXISTS " + PlayListTable.Companion.getInstanceLazy().getTableName());
-      db.execSQL("DROP TABLE IF EXISTS " + PlaylistItemTable.Companion.getLazyInstance().getTableName());
+      db.execSQL("DROP TABLE IF EXISTS " + RecentTable.Companion.getInstance().getTableName());
+      db.execSQL("DROP TABLE IF EXISTS " + PlayListTable.Companion.getInstance().getTableName());
+      db.execSQL("DROP TABLE IF EXISTS " + PlaylistItemTable.Companion.getInstance().getTableName());
       this.onCreate(db);
    }
 
@@ -173,7 +166,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       SQLiteDatabase db = this.getReadableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.readableDatabase");
       db.beginTransaction();
-      ArrayList<RecentLocal> recents = RecentTable.Companion.getInstanceLazy().getAllRecent(db);
+      ArrayList<RecentLocal> recents = RecentTable.Companion.getInstance().getAllRecent(db);
       Intrinsics.checkNotNull(recents);
       db.endTransaction();
       return recents;
@@ -182,7 +175,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    public final long getPlayPos(@Nullable String filmID) {
       SQLiteDatabase db = this.getReadableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.readableDatabase");
-      Long playPos = filmID != null ? RecentTable.Companion.getInstanceLazy().getPlayPosition(filmID, db) : null;
+      Long playPos = filmID != null ? RecentTable.Companion.getInstance().getPlayPosition(filmID, db) : null;
       Intrinsics.checkNotNull(playPos);
       long result = (long)playPos;
       db.close();
@@ -195,7 +188,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       Intrinsics.checkNotNullExpressionValue(db, "this.readableDatabase");
       RecentLocal result = null;
       if (mMoviesID != null) {
-         result = RecentTable.Companion.getInstanceLazy().getRecentById(mMoviesID, db);
+         result = RecentTable.Companion.getInstance().getRecentById(mMoviesID, db);
       }
 
       db.close();
@@ -206,19 +199,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       Intrinsics.checkNotNullParameter(name, "name");
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      return PlayListTable.Companion.getInstanceLazy().checkExistNamePlayList(name, db);
+      return PlayListTable.Companion.getInstance().checkExistNamePlayList(name, db);
    }
 
    public final boolean isPlayListExistsId(int id) {
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      return PlayListTable.Companion.getInstanceLazy().checkExistIdPlayList(id, db);
+      return PlayListTable.Companion.getInstance().checkExistIdPlayList(id, db);
    }
 
    public final boolean isRecent(@Nullable String videoId) {
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      boolean result = videoId != null && RecentTable.Companion.getInstanceLazy().checkExist(videoId, db);
+      boolean result = videoId != null && RecentTable.Companion.getInstance().checkExist(videoId, db);
       db.close();
       return result;
    }
@@ -228,7 +221,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       Intrinsics.checkNotNullParameter(newPath, "newPath");
       SQLiteDatabase db = this.getWritableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.writableDatabase");
-      PlaylistItemTable.Companion.getLazyInstance().updateNamePlaylistItem(videoId, name, newPath, db);
+      PlaylistItemTable.Companion.getInstance().updateNamePlaylistItem(videoId, name, newPath, db);
    }
 
    public DatabaseHelper(@NotNull Context context) {
@@ -242,13 +235,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       this.mContext = context;
    }
 
-   @Metadata(
-           d1 = {"\u0000\u0018\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0000\n\u0002\u0010\b\n\u0000\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002¢\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T¢\u0006\u0002\n\u0000R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082T¢\u0006\u0002\n\u0000¨\u0006\u0007"},
-           d2 = {"Lcom/ae/video/bplayer/database/DatabaseHelper$Companion;", "", "()V", "DATABASE_NAME", "", "DATABASE_VERSION", "", "demo_withDecoderExtensionsRelease"},
-           k = 1,
-           mv = {1, 7, 1},
-           xi = 48
-   )
    public static final class Companion {
       private Companion() {
       }

@@ -13,7 +13,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
-@Metadata(mv = {1, 7, 1}, k = 1, xi = 48, d1 = {"\0H\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\0 !2\u00020\u0001:\u0003 !\"B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0016\u0010\u0007\u001a\u00020\b2\u0006\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\fJ\u001e\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00042\u0006\u0010\u000b\u001a\u00020\fJ\u0018\u0010\u0012\u001a\u00020\u000e2\b\u0010\u0011\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u000b\u001a\u00020\fJ\u0010\u0010\u0013\u001a\u00020\b2\u0006\u0010\u000b\u001a\u00020\fH\u0016J\u001e\u0010\u0014\u001a\u00020\u00102\u0006\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00042\u0006\u0010\u000b\u001a\u00020\fJ\u0018\u0010\u0015\u001a\u00020\u00102\b\u0010\u0011\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u000b\u001a\u00020\fJ*\u0010\u0016\u001a\u0016\u0012\u0006\u0012\u0004\u0018\u00010\n0\u0017j\n\u0012\u0006\u0012\u0004\u0018\u00010\n`\u00182\u0006\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u000b\u001a\u00020\fJ2\u0010\u0019\u001a\u0016\u0012\u0006\u0012\u0004\u0018\u00010\n0\u0017j\n\u0012\u0006\u0012\u0004\u0018\u00010\n`\u00182\u0006\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00042\u0006\u0010\u000b\u001a\u00020\fJ,\u0010\u001a\u001a\u0016\u0012\u0006\u0012\u0004\u0018\u00010\n0\u0017j\n\u0012\u0006\u0012\u0004\u0018\u00010\n`\u00182\u0006\u0010\u001b\u001a\u00020\u001c2\u0006\u0010\u000f\u001a\u00020\u0010H\u0002J(\u0010\u001d\u001a\u00020\b2\b\u0010\u0011\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u001e\u001a\u00020\u00042\u0006\u0010\u001f\u001a\u00020\u00042\u0006\u0010\u000b\u001a\u00020\fR\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006#"}, d2 = {"Lcom/ae/video/bplayer/database/ItemListTable;", "", "()V", "tableName", "", "getTableName", "()Ljava/lang/String;", "addItemToPlayList", "", "item", "Lcom/ae/video/bplayer/model/PlaylistItem;", "db", "Landroid/database/sqlite/SQLiteDatabase;", "checkExist", "", "playListId", "", "videoId", "checkExistVideoId", "createTable", "deleteItem", "deleteItemWithVideoId", "getAllItemFromPlaylist", "Ljava/util/ArrayList;", "Lkotlin/collections/ArrayList;", "getAllItemFromPlaylistSkipVideoId", "getItemFromCursor", "c", "Landroid/database/Cursor;", "updateNamePlaylistItem", "name", "path", "Column", "Companion", "Holder", "demo_withDecoderExtensionsRelease"})
 public final class PlaylistItemTable {
     private static final Lazy<PlaylistItemTable> lazyInstance;
     @org.jetbrains.annotations.NotNull
@@ -162,7 +161,6 @@ public final class PlaylistItemTable {
         lazyInstance = LazyKt.lazy(LazyInitializer.INSTANCE);
     }
     
-    @Metadata(mv = {1, 7, 1}, k = 1, xi = 48, d1 = {"\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\b\u00c2\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u0013\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\n\n\u0002\b\u0007\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\b"}, d2 = {"Lcom/ae/video/bplayer/database/ItemListTable$Holder;", "", "()V", "INSTANCE", "Lcom/ae/video/bplayer/database/ItemListTable;", "getINSTANCE", "()Lcom/ae/video/bplayer/database/ItemListTable;", "INSTANCE$1", "demo_withDecoderExtensionsRelease"})
     static final class Holder {
         @org.jetbrains.annotations.NotNull
         public static final com.ae.video.bplayer.database.PlaylistItemTable.Holder INSTANCE = new Holder();
@@ -179,7 +177,6 @@ public final class PlaylistItemTable {
         }
     }
     
-    @Metadata(mv = {1, 7, 1}, k = 1, xi = 48, d1 = {"\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u001b\u0010\u0003\u001a\u00020\u00048FX\u0086\u0084\u0002\u00a2\u0006\f\n\u0004\b\u0007\u0010\b\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\t"}, d2 = {"Lcom/ae/video/bplayer/database/ItemListTable$Companion;", "", "()V", "instance", "Lcom/ae/video/bplayer/database/ItemListTable;", "getInstance", "()Lcom/ae/video/bplayer/database/ItemListTable;", "instance$delegate", "Lkotlin/Lazy;", "demo_withDecoderExtensionsRelease"})
     public static final class Companion {
         
         private Companion() {
@@ -196,7 +193,6 @@ public final class PlaylistItemTable {
         }
     }
     
-    @Metadata(mv = {1, 7, 1}, k = 1, xi = 48, d1 = {"\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\b\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\f"}, d2 = {"Lcom/ae/video/bplayer/database/ItemListTable$Column;", "", "()V", "ID", "", "PlayListID", "TimeStamp", "VideoId", "VideoName", "VideoPath", "VideoSize", "VideoTime", "demo_withDecoderExtensionsRelease"})
     public static final class Column {
         @org.jetbrains.annotations.NotNull
         public static final java.lang.String idColumn = "id";

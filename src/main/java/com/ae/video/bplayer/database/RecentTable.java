@@ -26,7 +26,7 @@ public final class RecentTable {
                 }
             });
     private final String tableName;
-    public static final Companion COMPANION = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * Rows come newest first by time_stamp. If a NullPointerException is thrown while reading, the

@@ -19,6 +19,16 @@ public final class PrefUtils {
     @NotNull
     public static final Companion Companion = new Companion();
 
+    // Kotlin callers reach these as PrefUtils.saveToPrefs / PrefUtils.getFromPrefs
+    public static void saveToPrefs(@Nullable Context context, @Nullable String key, @NotNull Object value) {
+        Companion.saveToPrefs(context, key, value);
+    }
+
+    @Nullable
+    public static Object getFromPrefs(@Nullable Context context, @Nullable String key, @NotNull Object defaultValue) {
+        return Companion.getFromPrefs(context, key, defaultValue);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -12,7 +12,13 @@ public final class Gav1Library {
     // Runs on first use of any static member, so registration precedes the first availability
     // check.
     ExoPlayerLibraryInfo.registerModule("goog.exo.gav1");
-    gav1Loader = new LibraryLoader("gav1JNI");
+    gav1Loader =
+        new LibraryLoader("gav1JNI") {
+          @Override
+          protected void loadLibrary(String name) {
+            System.loadLibrary(name);
+          }
+        };
   }
 
   private Gav1Library() {}

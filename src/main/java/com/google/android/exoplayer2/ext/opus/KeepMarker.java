@@ -1,7 +1,7 @@
 package com.google.android.exoplayer2.ext.opus;
 
-import c.c.a.c.x4.f0;
+import com.google.android.exoplayer2.util.NonNullApi;
 
-/** Empty type annotated with {@link f0}. */
-@f0
+/** Empty type annotated with {@link NonNullApi}. */
+@NonNullApi
 /* package */ interface KeepMarker {}
