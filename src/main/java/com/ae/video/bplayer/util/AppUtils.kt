@@ -1,0 +1,7 @@
+package com.ae.video.bplayer.util
+
+class AppUtils {
+
+    companion object {
+    }
+}
