@@ -23,7 +23,7 @@ class GetDirectSubSceneTask(var urlRequest: String, var callback: GetDirectSubSc
         // thread.
         requestJob = GlobalScope.launch {
             val response =
-                SubtitleApi.getInstanceDelegate().getLinkDownloadOpenSub(urlRequest)
+                SubtitleApi.instance.getHtmlFull(urlRequest)
 
             // A null or empty response ends the job without calling either callback.
             if (!TextUtils.isEmpty(response)) {

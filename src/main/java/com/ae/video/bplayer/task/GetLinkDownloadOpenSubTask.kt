@@ -64,7 +64,7 @@ class GetLinkDownloadOpenSubTask(
                     header["Authorization"] = "Bearer $accessToken"
                 }
                 val response =
-                    SubtitleApi.getInstanceDelegate().getLiteModelist(body, header)
+                    SubtitleApi.instance.getLinkDownloadOpenSub(body, header)
                 if (response.code() == 200) {
                     val responseString = response.body()?.string()
                     val data = Gson().fromJson(responseString, JsonObject::class.java)

@@ -33,7 +33,7 @@ class GetLinkDownloadSubSourceTask(var context: Context, private val subtitle: S
         // the request outlives any caller unless cancelled below.
         requestSubSource = GlobalScope.launch {
             try {
-                val response = SubtitleApi.getInstance().postJsonBody("https://api.subsource.net/api/getSub", body)
+                val response = SubtitleApi.instance.postJsonBody("https://api.subsource.net/api/getSub", body)
                 val jsonObjectResErr = response?.asJsonObject
                 jsonObjectResErr?.let {
                     // A reply without sub.downloadToken throws here; the catch below swallows it

@@ -93,7 +93,7 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
         // here. Any error is swallowed with no onNotFound.
         requestLinkSubSource = GlobalScope.launch {
             try {
-                val rsp = SubtitleApi.getInstanceDelegate().postJsonBody("https://api.subsource.net/api/getMovie", body)
+                val rsp = SubtitleApi.instance.postJsonBody("https://api.subsource.net/api/getMovie", body)
                 if (rsp != null) {
                     val jsonObject1 = rsp.asJsonObject
                     val jsonArray = jsonObject1["subs"].asJsonArray
@@ -144,7 +144,7 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
         val body: RequestBody = jsonObject.toString().toRequestBody("application/json".toMediaType())
         requestNetwork = GlobalScope.launch {
             try {
-                val rsp = SubtitleApi.getInstanceDelegate().postJsonBody("https://api.subsource.net/api/searchMovie", body)
+                val rsp = SubtitleApi.instance.postJsonBody("https://api.subsource.net/api/searchMovie", body)
                 val jsonResults = rsp?.asJsonObject
                 val issuc = jsonResults?.get("success")?.asBoolean
                 // A null body or a missing "success" ends the request with no callback at all.
@@ -187,7 +187,7 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
         // getSub call.
         requestNetwork = GlobalScope.launch {
             try {
-                val rsp = SubtitleApi.getInstanceDelegate().postJsonBody("https://api.subsource.net/api/searchMovie", body)
+                val rsp = SubtitleApi.instance.postJsonBody("https://api.subsource.net/api/searchMovie", body)
                 val jsonResults = rsp?.asJsonObject
                 val issuc = jsonResults?.get("success")?.asBoolean
                 if (jsonResults == null || issuc == null) return@launch
@@ -232,9 +232,9 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
                 // endpoint; any other value uses the TV endpoint with season and episode.
                 if (movieInfo.from == "local" && TextUtils.isEmpty(movieInfo.imdbId)) {
                     results = if (movieInfo.mType == 0) {
-                        SubtitleApi.getInstanceDelegate().getOpenSubMovieByQuery(movieInfo.title, movieInfo.languageId)
+                        SubtitleApi.instance.getOpenSubMovieByQuery(movieInfo.title, movieInfo.languageId)
                     } else {
-                        SubtitleApi.getInstanceDelegate().getOpenSubTvShowByQuery(movieInfo.title, movieInfo.season, movieInfo.episode, movieInfo.languageId)
+                        SubtitleApi.instance.getOpenSubTvShowByQuery(movieInfo.title, movieInfo.season, movieInfo.episode, movieInfo.languageId)
                     }
                 } else {
                     // The first two characters are dropped, e.g. "tt0111161" becomes "0111161".
@@ -243,9 +243,9 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
                         movieInfo.imdbId.substring(2, movieInfo.imdbId.length)
                     } else ""
                     results = if (movieInfo.mType == 0) {
-                        SubtitleApi.getInstanceDelegate().getOpenSubMovieByIMDB(imdb, movieInfo.languageId)
+                        SubtitleApi.instance.getOpenSubMovieByIMDB(imdb, movieInfo.languageId)
                     } else {
-                        SubtitleApi.getInstanceDelegate().getOpenSubTvShowByIMDB(imdb, movieInfo.season, movieInfo.episode, movieInfo.languageId)
+                        SubtitleApi.instance.getOpenSubTvShowByIMDB(imdb, movieInfo.season, movieInfo.episode, movieInfo.languageId)
                     }
                 }
                 if (results!= null) {

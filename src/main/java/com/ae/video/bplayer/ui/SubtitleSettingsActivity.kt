@@ -235,7 +235,7 @@ class SubtitleSettingsActivity : AppCompatActivity() {
                 val headers = AppUtils.getDefaultHeaders().toMutableMap()
 
                 val response =
-                    SubtitleApi.getInstanceDelegate().requestLogin(body, headers)
+                    SubtitleApi.instance.requestLogin(body, headers)
                 // A login counts only when both the HTTP code and the body's "status" field are
                 // 200. Any other outcome, including an exception from the call or from reading
                 // "status" or "token", leaves the token and button unchanged and shows no message.
@@ -280,7 +280,7 @@ class SubtitleSettingsActivity : AppCompatActivity() {
                 // toMutableMap gives a new map, so adding the Bearer header does not change the
                 // default headers.
                 headers.put("Authorization", "Bearer $token")
-                val response = SubtitleApi.getInstanceDelegate().requestLogout(headers)
+                val response = SubtitleApi.instance.requestLogout(headers)
                 if (response.code() == 200) {
                     val json = response.body()!!.string()
                     val jsonObj = Gson().fromJson(json, JsonObject::class.java)

@@ -9,18 +9,18 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 
-class Api {
+class SubtitleApi {
 
     companion object {
         /**
          * The holder object is created on first access, and lazy's default mode makes that
          * creation synchronized across threads.
          */
-        val instance: Api by lazy { Holder.INSTANCE }
+        val instance: SubtitleApi by lazy { Holder.INSTANCE }
     }
 
     private object Holder {
-        val INSTANCE = Api()
+        val INSTANCE = SubtitleApi()
     }
 
 

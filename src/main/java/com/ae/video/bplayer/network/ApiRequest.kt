@@ -1,0 +1,64 @@
+package com.ae.video.bplayer.network
+
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+/**
+ * Retrofit clients of the subtitle services. The system property "bplayer.subtitle.server" (for
+ * example http://127.0.0.1:8089) sends every request, absolute URLs included, to that server.
+ */
+class ApiRequest {
+
+    companion object {
+        val instance: ApiRequest by lazy { ApiRequest() }
+        private const val OPEN_SUB_URL = "https://rest.opensubtitles.org/"
+        private const val OPEN_SUB_NEW_URL = "https://api.opensubtitles.com/"
+        // The upload host is not named anywhere in the app: uploads reach a server only through the setting.
+        private const val UPLOAD_URL = "https://upload.invalid/"
+    }
+
+    private val client: OkHttpClient by lazy {
+        val builder = OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+        val server = System.getProperty("bplayer.subtitle.server")
+        if (!server.isNullOrEmpty()) {
+            val target = server.toHttpUrl()
+            builder.addInterceptor { chain ->
+                val url = chain.request().url.newBuilder()
+                        .scheme(target.scheme).host(target.host).port(target.port).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }
+        }
+        builder.build()
+    }
+
+    private fun create(baseUrl: String, vararg factories: retrofit2.Converter.Factory): ApiService {
+        val builder = Retrofit.Builder().baseUrl(baseUrl).client(client)
+        factories.forEach { builder.addConverterFactory(it) }
+        return builder.build().create(ApiService::class.java)
+    }
+
+    fun getRequestOpenSub(): ApiService = create(OPEN_SUB_URL, GsonConverterFactory.create())
+
+    fun getRequestOpenSubNew(): ApiService = create(OPEN_SUB_NEW_URL, GsonConverterFactory.create())
+
+    fun getRequest(): ApiService =
+            create(OPEN_SUB_URL, ScalarsConverterFactory.create(), GsonConverterFactory.create())
+
+    fun getRequestJson(): ApiService = create(OPEN_SUB_URL, GsonConverterFactory.create())
+
+    fun getRequestUpload(): ApiService = create(UPLOAD_URL, GsonConverterFactory.create())
+
+    fun getRequestRxJava(): ApiService = create(OPEN_SUB_URL, GsonConverterFactory.create())
+
+    fun getRequestCoroutine(): ApiService = Retrofit.Builder().baseUrl(OPEN_SUB_URL).client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
+            .build().create(ApiService::class.java)
+}
