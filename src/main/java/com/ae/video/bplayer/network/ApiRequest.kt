@@ -23,19 +23,18 @@ class ApiRequest {
     }
 
     private val client: OkHttpClient by lazy {
-        val builder = OkHttpClient.Builder()
+        OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
-        val server = System.getProperty("bplayer.subtitle.server")
-        if (!server.isNullOrEmpty()) {
-            val target = server.toHttpUrl()
-            builder.addInterceptor { chain ->
-                val url = chain.request().url.newBuilder()
-                        .scheme(target.scheme).host(target.host).port(target.port).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            }
-        }
-        builder.build()
+                .addInterceptor { chain ->
+                    val server = System.getProperty("bplayer.subtitle.server")
+                    if (server.isNullOrEmpty()) return@addInterceptor chain.proceed(chain.request())
+                    val target = server.toHttpUrl()
+                    val url = chain.request().url.newBuilder()
+                            .scheme(target.scheme).host(target.host).port(target.port).build()
+                    chain.proceed(chain.request().newBuilder().url(url).build())
+                }
+                .build()
     }
 
     private fun create(baseUrl: String, vararg factories: retrofit2.Converter.Factory): ApiService {
