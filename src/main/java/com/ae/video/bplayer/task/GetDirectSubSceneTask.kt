@@ -32,8 +32,8 @@ class GetDirectSubSceneTask(var urlRequest: String, var callback: GetDirectSubSc
                 // The direct link is the href of the page's download button
                 val doc: Document? = Jsoup.parse(htmlText)
                 if (doc != null) {
-                    val a: Node = doc.getElementById("downloadButton")
-                    val link = a.attr("href")
+                    val a: Node? = doc.getElementById("downloadButton")
+                    val link = a?.attr("href")
 
                     if (!TextUtils.isEmpty(link)) {
                         val direct = "https://subscene.com$link"

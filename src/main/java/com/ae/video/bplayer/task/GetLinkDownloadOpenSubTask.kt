@@ -54,7 +54,7 @@ class GetLinkDownloadOpenSubTask(
                 // This is a mutable copy, so adding Authorization leaves the shared headers
                 // untouched.
                 val header = AppUtils.getHeaders().toMutableMap()
-                val accessToken = PrefUtils.get(
+                val accessToken = PrefUtils.getFromPrefs(
                     context,
                     "token_opensub_bplayer",
                     ""

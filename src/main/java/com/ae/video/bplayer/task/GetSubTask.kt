@@ -39,7 +39,7 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
                 val item = iterator.next()
                 val name = item.text()
                 if (!TextUtils.isEmpty(name) && name.contains(nameMatch)) {
-                    val a: Element = item.selectFirst("a")
+                    val a: Element = item.selectFirst("a")!!
                     link = a.attr("href")
                     if (!TextUtils.isEmpty(link) && link.startsWith("/")) {
                         link = "https://subscene.com$link"
