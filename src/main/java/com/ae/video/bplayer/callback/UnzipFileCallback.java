@@ -11,5 +11,5 @@ import java.io.File;
  * */
 
 public interface UnzipFileCallback {
-   void onUnzupSuccess(@NotNull File file);
+   void onUnzipSuccess(@NotNull File file);
 }

@@ -53,9 +53,9 @@ class ConvertSrtToVTTFile(var context: Context) {
                 line = br.readLine()
             }
 
-            // Every comma becomes a period, so an SRT time "00:00:01,500" reads "00:00:01.500" as
-            // VTT expects.
-            val newString = output.toString().replace(Regex(","), ".")
+            // The comma of every time becomes a period, so an SRT time "00:00:01,500" reads
+            // "00:00:01.500" as VTT expects; commas in the text stay.
+            val newString = output.toString().replace(Regex("(\\d{2}:\\d{2}:\\d{2}),(\\d{3})"), "$1.$2")
 
             // Fixed name, and FileWriter truncates, so each conversion overwrites the last.
             val file =

@@ -1,7 +1,21 @@
 package com.ae.video.bplayer.util
 
+import org.mozilla.universalchardet.UniversalDetector
+import java.io.File
+import java.net.URL
+
 class AppUtils {
 
     companion object {
+        // Charset name of the text at url; "UTF-8" when the detector cannot tell.
+        fun detectEncoding(url: URL): String =
+            url.openStream().use { UniversalDetector.detectCharset(it) } ?: "UTF-8"
+
+        // A zip starts with the local file header magic "PK\3\4".
+        fun isZipFile(file: File): Boolean {
+            val head = ByteArray(4)
+            val read = file.inputStream().use { it.read(head) }
+            return read == 4 && head.contentEquals(byteArrayOf(0x50, 0x4B, 3, 4))
+        }
     }
 }

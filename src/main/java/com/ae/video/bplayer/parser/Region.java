@@ -1,0 +1,7 @@
+package com.ae.video.bplayer.parser;
+
+/**
+ * A named screen region (ParseResult.regionsByName); no extractor fills any yet.
+ */
+public class Region {
+}
