@@ -7,7 +7,7 @@ import kotlin.Metadata;
  * */
 
 public interface OnClickItem {
-   void onClickItem(int position);
+   void onClickItemPosition(int position);
 
    void onChangeColorProgress(float percent);
 }

@@ -594,7 +594,7 @@ class SubtitleSettingsActivity : AppCompatActivity() {
         // The list view exists only once the dialog is shown, hence the null-safe calls.
         val listView = dialogSubtitleSize?.listView
         listView?.setSelector(R.drawable.search_focus)
-        listView?.drawSelectorOnTop = false
+        listView?.setDrawSelectorOnTop(false)
     }
 
     /**
@@ -634,7 +634,7 @@ class SubtitleSettingsActivity : AppCompatActivity() {
         dialogTextStyle?.show()
         val listView = dialogTextStyle?.listView
         listView?.setSelector(R.drawable.search_focus)
-        listView?.drawSelectorOnTop = false
+        listView?.setDrawSelectorOnTop(false)
     }
 
     private fun onTextStyleSelected(
