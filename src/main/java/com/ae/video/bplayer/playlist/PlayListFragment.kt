@@ -60,7 +60,7 @@ class PlayListFragment : Fragment() {
             val activity = activity
             if (activity != null) {
                 if (!activity.isFinishing) {
-                    if (AppUtils.isTv(activity)) {
+                    if (AppUtils.isTvDevice(activity)) {
                         showActionDialog(position)
                     } else {
                         showActionSheet(position)
@@ -429,7 +429,7 @@ class PlayListFragment : Fragment() {
             lvPlayList?.onItemLongClickListener = AdapterView.OnItemLongClickListener { parent, view12, position, id ->
                 val context = this@PlayListFragment.activity
                 if (context != null && !context.isFinishing) {
-                    if (AppUtils.isTv(context)) {
+                    if (AppUtils.isTvDevice(context)) {
                         showActionDialog(position)
                     } else {
                         showActionSheet(position)

@@ -58,7 +58,7 @@ class RecentFragment : Fragment() {
         // the same layout and offer only delete.
         override fun onItemLongClick(pos: Int) {
             val act = activity ?: return
-            if (AppUtils.isTv(act)) {
+            if (AppUtils.isTvDevice(act)) {
                 showDialogChooseActionPlayListTv(pos)
             } else {
                 showDialogChooseActionPlayList(pos)

@@ -53,7 +53,7 @@ class GetLinkDownloadOpenSubTask(
                 )
                 // This is a mutable copy, so adding Authorization leaves the shared headers
                 // untouched.
-                val header = AppUtils.getHeaders().toMutableMap()
+                val header = AppUtils.getDefaultHeaders().toMutableMap()
                 val accessToken = PrefUtils.getFromPrefs(
                     context,
                     "token_opensub_bplayer",

@@ -73,7 +73,7 @@ class DetailPlaylistActivity : AppCompatActivity() {
             bottomSheetAllVideoFragment.show(supportFragmentManager, bottomSheetAllVideoFragment.tag)
         }
         findViewById<ImageView>(AppIds.ViewIds.imgMore).setOnClickListener {
-            if(AppUtils.isTv(this.applicationContext)){
+            if(AppUtils.isTvDevice(this.applicationContext)){
                 showDialogActionPlaylistTV()
             }else{
                 showDialogActionPlaylist()

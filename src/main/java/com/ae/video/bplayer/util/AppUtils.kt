@@ -3,6 +3,9 @@ package com.ae.video.bplayer.util
 import org.mozilla.universalchardet.UniversalDetector
 import java.io.File
 import java.net.URL
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
 
 class AppUtils {
 
@@ -22,5 +25,23 @@ class AppUtils {
             val read = file.inputStream().use { it.read(head) }
             return read == 4 && head.contentEquals(byteArrayOf(0x50, 0x4B, 3, 4))
         }
+        fun isTvDevice(context: Context?): Boolean {
+            val uiModeManager = context?.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
+            return uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
+        }
+
+        // Large and extra-large screens count as tablets
+        fun isTablet(context: Context): Boolean {
+            val size = context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+            return size >= Configuration.SCREENLAYOUT_SIZE_LARGE
+        }
+
+        // Headers of every OpenSubtitles v1 request; callers copy the map before adding Authorization
+        fun getDefaultHeaders(): Map<String, String> = mapOf(
+            "Content-Type" to "application/json",
+            "Accept" to "application/json",
+            "Api-Key" to "YOUR_API_KEY",
+            "User-Agent" to "YOUR_APP_USER_AGENT"
+        )
     }
 }
