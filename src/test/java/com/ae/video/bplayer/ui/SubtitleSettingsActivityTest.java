@@ -177,6 +177,15 @@ public class SubtitleSettingsActivityTest {
             assertEquals("Please enter your account name.", ShadowToast.getTextOfLatestToast());
 
             activity.findViewById(R.id.lo_login_opensubtitles).performClick();
+            login("viewer", "wrong");
+            java.lang.reflect.Field request = SubtitleSettingsActivity.class.getDeclaredField("requestLogin");
+            request.setAccessible(true);
+            kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) request.get(activity);
+            await(job::isCompleted);
+            assertEquals("", PrefUtils.getFromPrefs(app, "token_opensub_bplayer", ""));
+            assertEquals("Login OpenSubtitles", button.getText().toString());
+
+            activity.findViewById(R.id.lo_login_opensubtitles).performClick();
             login("viewer", "secret1");
             await(() -> !"".equals(PrefUtils.getFromPrefs(app, "token_opensub_bplayer", "")));
             assertEquals("Logout OpenSubtitles", button.getText().toString());
