@@ -183,7 +183,7 @@ class BottomSheetAllVideoFragment : BottomSheetDialogFragment() {
         getVideosTask?.cancel()
 
         getVideosTask = CoroutineScope(Dispatchers.Default).launch {
-            val mediaArrayList : ArrayList<Video>? = context?.let { AppUtils.loadAllVideos(it) }
+            val mediaArrayList : ArrayList<Video>? = context?.let { AppUtils.getAllVideos(it) }
 
             withContext(Dispatchers.Main) {
                 // A null or empty result leaves the list unchanged. Results are appended, never

@@ -31,6 +31,7 @@ import com.ae.video.bplayer.widget.EditTextSearch
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.Serializable
+import org.apache.commons.io.FilenameUtils
 
 /**
  * Shows the user's playlists from DatabaseHelper and offers create, rename and delete. The list is
@@ -201,7 +202,7 @@ class PlayListFragment : Fragment() {
         imgClear.setOnClickListener { view: View -> edtRenamePlayList.setText("") }
         // The IME back key first hides the keyboard if it is up, and only a later press closes the
         // dialog.
-        edtRenamePlayList.setKeyImeChangeListener {
+        edtRenamePlayList.setOnBackPressedListener {
             if (isShowKeyBoard) {
                 hideSoftKeyboard(edtRenamePlayList)
             } else {
@@ -282,7 +283,7 @@ class PlayListFragment : Fragment() {
         val imgClear: ImageView = rootView.findViewById(R.id.imgClear)
         imgClear.setOnClickListener { view: View -> edtRenamePlayList.setText("") }
         val nameSelectPlayList = playLists?.get(position)?.name
-        edtRenamePlayList.setKeyImeChangeListener {
+        edtRenamePlayList.setOnBackPressedListener {
             if (isShowKeyBoard) {
                 hideSoftKeyboard(edtRenamePlayList)
             } else {
@@ -340,7 +341,7 @@ class PlayListFragment : Fragment() {
         dialogRenamePlaylist?.show()
         showKeyboardDelayed(edtRenamePlayList)
         if (!TextUtils.isEmpty(nameSelectPlayList)) {
-            val exSelectName = j.a.a.a.l.k(nameSelectPlayList)
+            val exSelectName = FilenameUtils.removeExtension(nameSelectPlayList)
             if (!TextUtils.isEmpty(exSelectName)) {
                 edtRenamePlayList.setSelection(0, exSelectName.length)
             }

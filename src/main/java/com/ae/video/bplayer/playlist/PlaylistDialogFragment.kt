@@ -200,7 +200,7 @@ class PlaylistDialogFragment : DialogFragment() {
             })
             // Back first hides the keyboard if it is up; only a back press with the keyboard
             // hidden closes the dialog.
-            edtRename.setOnBackPressListener { dismissOrHideKeyboard(edtRename) }
+            edtRename.setOnBackPressedListener { dismissOrHideKeyboard(edtRename) }
 
             // create dialog
             val builder = AlertDialog.Builder(ac, R.style.Dialog_Dark)

@@ -70,7 +70,7 @@ class RecentFragment : Fragment() {
      * pos must be a valid index into mRecent; the whole adapter is refreshed afterwards.
      */
     private fun deleteRecent(pos: Int) {
-        db?.getPlayListIdByName(mRecent?.get(pos)?.id)
+        db?.deleteRecent(mRecent?.get(pos)?.id)
         mRecent?.removeAt(pos)
         recentAdapter?.notifyDataSetChanged()
     }
@@ -182,7 +182,7 @@ class RecentFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_folder, container, false)
+        return inflater.inflate(R.layout.fragment_recent, container, false)
     }
 
     /**

@@ -50,6 +50,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import org.apache.commons.io.FilenameUtils
 
 /**
  * Lists every local video from AppUtils.getAllVideos in a single-column grid. A tap plays the
@@ -285,7 +286,7 @@ class VideoFragment : Fragment() {
                         nameChange,
                         pathNew
                     )
-                    AppUtils.updateVideoPath(
+                    AppUtils.updateVideoName(
                         activity,
                         v,
                         nameChange,
@@ -525,7 +526,7 @@ class VideoFragment : Fragment() {
     }
 
     /**
-     * The text field is prefilled with j.a.a.a.l.k of the current name, and that text is fully
+     * The text field is prefilled with the current name without its extension, and that text is fully
      * selected. A back press first hides the keyboard, then dismisses the dialog.
      */
     private fun showDialogRename(position: Int) {
@@ -546,7 +547,7 @@ class VideoFragment : Fragment() {
         })
         if (!TextUtils.isEmpty(nameVideo)) {
             nameVideo?.let {
-                val str = j.a.a.a.l.k(it)
+                val str = FilenameUtils.removeExtension(it)
                 edtRename.setText(str)
             }
         }
@@ -594,7 +595,7 @@ class VideoFragment : Fragment() {
         buttonNegative?.setBackgroundResource(R.drawable.search_focus)
 
         if (!TextUtils.isEmpty(nameVideo)) {
-            val str = j.a.a.a.l.k(nameVideo!!)
+            val str = FilenameUtils.removeExtension(nameVideo!!)
             if (!TextUtils.isEmpty(str)) {
                 edtRename.setSelection(0, str.length)
             }
@@ -635,7 +636,7 @@ class VideoFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(R.layout.fragment_folder, container, false)
+        return inflater.inflate(R.layout.fragment_video, container, false)
     }
 
 

@@ -10,8 +10,8 @@ import android.os.Build
 import android.preference.PreferenceManager
 import android.util.Log
 import androidx.documentfile.provider.DocumentFile
-import d.a.e1.b_2
-import d.a.l
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 
@@ -56,7 +56,7 @@ class FileUtils {
             }
 
             // start with root of SD card and then parse through document tree.
-            var document = DocumentFile.j(context, treeUri)
+            var document = DocumentFile.fromTreeUri(context, treeUri)
             if (originalDirectory)
                 return document
             // Walks the tree one segment at a time from its root. A segment that cannot be found
@@ -66,7 +66,7 @@ class FileUtils {
                 if (document == null) {
                     return null
                 }
-                document = document.g(part)
+                document = document.findFile(part)
             }
 
             return document
@@ -141,7 +141,7 @@ class FileUtils {
             paths.add(targetFile)
             var file = paths.toTypedArray()
 
-            l.V2<Void?> {
+            Completable.fromCallable {
                 // Both paths go to MediaScannerConnection only when the source still exists; each
                 // existing file is also broadcast separately below.
                 if (file[0].exists()) {
@@ -158,7 +158,7 @@ class FileUtils {
                 // The block must return a value for its Void? type.
                 null
             }
-                .o6(b_2.d())
+                .subscribeOn(Schedulers.io()).subscribe()
         }
 
         private fun scanSingleFile(file: File, context: Context) {
