@@ -5,6 +5,10 @@ package com.ae.video.bplayer
  */
 object AppIds {
 
+    object id {
+        val layout = R.id.layout
+    }
+
     object ViewIds {
         val imgBack = R.id.imgBack
         val llSubtitleSettings = R.id.llSubtitleSettings
@@ -16,5 +20,10 @@ object AppIds {
         val flDoubleTapPause = R.id.flDoubleTapPause
         val tvSeekTime = R.id.tvSeekTime
         val llSeekTime = R.id.llSeekTime
+        val tvPlaylistName = R.id.tvPlaylistName
+        val rvPlaylistItems = R.id.rvPlaylistItems
+        val tvAddVideo = R.id.tvAddVideo
+        val imgMore = R.id.imgMore
+        val layoutEmpty = R.id.layoutEmpty
     }
 }

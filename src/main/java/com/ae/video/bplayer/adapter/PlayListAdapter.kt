@@ -55,10 +55,10 @@ class PlayListAdapter(context: Context, private var playList: ArrayList<PlayList
             // For example, count 3 shows "3 videos"; there is no singular form.
             viewholder.tvCount.text = item.count.toString() + " videos"
 
-            Glide.with(viewholder.imgVideo.context).u()
-                .I().E0(R.drawable.playlist_placeholder)
-                .A(R.drawable.playlist_placeholder)
-                .q(item.videoLastPath)
+            Glide.with(viewholder.imgVideo.context).asBitmap()
+                .centerCrop().placeholder(R.drawable.playlist_placeholder)
+                .error(R.drawable.playlist_placeholder)
+                .load(item.videoLastPath)
                 .into(viewholder.imgVideo)
         }
         if (isDialog) {

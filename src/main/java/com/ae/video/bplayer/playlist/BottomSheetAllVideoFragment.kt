@@ -57,8 +57,8 @@ class BottomSheetAllVideoFragment : BottomSheetDialogFragment() {
 
         val sheetDialog = dialog as? BottomSheetDialog
         sheetDialog?.behavior?.apply {
-            B0(true)
-            K0(3)
+            isHideable = true
+            state = 3
         }
 
         // The caller must put an Int under "playlist_id"; without arguments mPlaylistId stays -1.

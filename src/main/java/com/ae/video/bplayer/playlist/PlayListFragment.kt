@@ -317,7 +317,7 @@ class PlayListFragment : Fragment() {
                         }
                         val playListId = playLists?.get(position)?.id
                         if (playListId != null) {
-                            mDatabaseHelper.updatePlayListName(namePlayList, playListId)
+                            mDatabaseHelper.updateNamePlayList(namePlayList, playListId)
                             playLists?.get(position)?.name = namePlayList
                             adapter?.notifyDataSetChanged()
                         }
@@ -413,7 +413,7 @@ class PlayListFragment : Fragment() {
                     }
                     // The adapter gets the same list object that playLists now refers to.
                     adapter = PlayListAdapter(activity, list, false)
-                    adapter?.setOnClickPlayList(mOnClickPlayList)
+                    adapter?.onClickPlayList = mOnClickPlayList
                     lvPlayList?.adapter = adapter
                 }
             }

@@ -61,8 +61,8 @@ class PlaylistDialogFragment : DialogFragment() {
         if (dialog is BottomSheetDialog) {
             val behavior = dialog.behavior
             if (behavior != null) {
-                behavior.B0(true)
-                behavior.K0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.isHideable = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
         // get arguments
@@ -204,10 +204,10 @@ class PlaylistDialogFragment : DialogFragment() {
 
             // create dialog
             val builder = AlertDialog.Builder(ac, R.style.Dialog_Dark)
-                .setTitle("Add playlist").setView(dialogView).y(
+                .setTitle("Add playlist").setView(dialogView).setPositiveButton(
                     "Add"
                 ) { dialogInterface, i -> onCreatePlaylistConfirmed(edtRename, ac, dialogInterface, i) }
-                .p(
+                .setNegativeButton(
                     "Cancel",
                     DialogInterface.OnClickListener(fun(
                         dialogInterface: DialogInterface,

@@ -181,7 +181,7 @@ class DetailPlaylistActivity : AppCompatActivity() {
         val listVideoSuccess = arrayListOf<PlaylistItem>()
         val data = datas.get(position)
         data?.let { it ->
-            val value: Int? = db?.deletePlaylistItemByVideoId(it.playListId, it.videoId)
+            val value: Int? = db?.deletePlayListItem(it.playListId, it.videoId)
             if(value != null){
                 if(value == 1){
                     listVideoSuccess.add(it)
@@ -319,7 +319,7 @@ class DetailPlaylistActivity : AppCompatActivity() {
         val listVideoSuccess = arrayListOf<PlaylistItem>()
         datas.forEach { item->
             if (item != null) {
-                val value: Int? = db?.deletePlaylistItemByVideoId(item.playListId, item.videoId)
+                val value: Int? = db?.deletePlayListItem(item.playListId, item.videoId)
                 if (value != null) {
                     if (value == 1) {
                         listVideoSuccess.add(item)
@@ -380,7 +380,7 @@ class DetailPlaylistActivity : AppCompatActivity() {
     }
 
     // D-pad focus moves between the header buttons and the list below them
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val keyCode = event?.keyCode
         // Only key presses are handled; releases and repeats of other keys fall through to the
         // default dispatch.
