@@ -16,13 +16,18 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
 import com.google.android.exoplayer2.util.Assertions;
 
 import com.google.android.exoplayer2.ui.TrackSelectionView;
@@ -31,6 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A dialog for {@link TrackSelectionView}.
@@ -72,7 +78,7 @@ public final class TrackSelectionDialog extends DialogFragment {
   public static TrackSelectionDialog newInstanceFromSelector(
       DefaultTrackSelector trackSelector, OnDismissListener onDismissListener) {
     // Call only after hasAnyTracks returns true, so that mapped track info exists.
-    final MappedTrackInfo mappedTrackInfo = Assertions.g(trackSelector.getCurrentMappedTrackInfo());
+    final MappedTrackInfo mappedTrackInfo = Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
     TrackSelectionDialog dialog = new TrackSelectionDialog();
     // Captured once, so OK rebuilds from this snapshot and overwrites selector changes made while
     // the dialog was open.
@@ -84,14 +90,14 @@ public final class TrackSelectionDialog extends DialogFragment {
         /* allowAdaptiveSelections= */ true,
         /* allowMultipleOverrides= */ false,
         (dialog1, which) -> {
-          DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
+          DefaultTrackSelector.Parameters.Builder builder = parameters.buildUpon();
           for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
-            builder.w0(i).setRendererDisabled(i, dialog.isRendererDisabled(i));
-            List<SelectionOverride> overrides = dialog.getRendererOverrides(i);
+            builder.clearOverridesOfType(mappedTrackInfo.getRendererType(i)).setRendererDisabled(i, dialog.isRendererDisabled(i));
+            Map<TrackGroup, TrackSelectionOverride> overrides = dialog.getRendererOverrides(i);
             // Only the first override is applied, which fits because this dialog disallows
             // multiple overrides.
             if (!overrides.isEmpty()) {
-              builder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), overrides.get(0));
+              builder.addOverride(overrides.values().iterator().next());
             }
           }
           trackSelector.setParameters(builder);
@@ -147,18 +153,24 @@ public final class TrackSelectionDialog extends DialogFragment {
     this.titleId = titleId;
     this.onClickListener = onClickListener;
     this.onDismissListener = onDismissListener;
+    Tracks tracks = TrackSelectionUtil.buildTracks(mappedTrackInfo, new TrackSelection[mappedTrackInfo.getRendererCount()]);
     // Ascending renderer order keeps tab positions in tabRendererTypes aligned with the sorted
     // keys of tabFragments.
     for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
       if (isRendererSupported(mappedTrackInfo, i)) {
-        int trackType = mappedTrackInfo.f(i);
+        int trackType = mappedTrackInfo.getRendererType(i);
         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
+        List<Tracks.Group> groups = new ArrayList<>();
+        for (Tracks.Group group : tracks.getGroups()) {
+          if (trackGroups.indexOf(group.getMediaTrackGroup()) != C.INDEX_UNSET) {
+            groups.add(group);
+          }
+        }
         TrackSelectionFragment trackSelectionFragment = new TrackSelectionFragment();
         trackSelectionFragment.initialize(
-            mappedTrackInfo,
-            /* rendererIndex= */ i,
+            groups,
             initialParameters.getRendererDisabled(i),
-            initialParameters.getSelectionOverride(i, trackGroups),
+            TrackSelectionView.filterOverrides(initialParameters.overrides, groups, allowMultipleOverrides),
             allowAdaptiveSelections,
             allowMultipleOverrides);
         tabFragments.put(i, trackSelectionFragment);
@@ -193,7 +205,7 @@ public final class TrackSelectionDialog extends DialogFragment {
    */
   private static boolean isRendererSupported(MappedTrackInfo mappedTrackInfo, int rendererIndex) {
     return mappedTrackInfo.getTrackGroups(rendererIndex).length != 0
-        && isSupportedTrackType(mappedTrackInfo.f(rendererIndex));
+        && isSupportedTrackType(mappedTrackInfo.getRendererType(rendererIndex));
   }
 
   private static boolean isSupportedTrackType(int trackType) {
@@ -215,11 +227,11 @@ public final class TrackSelectionDialog extends DialogFragment {
   }
 
   /** Returns the selection overrides for the given renderer. */
-  public List<SelectionOverride> getRendererOverrides(int rendererIndex) {
+  public Map<TrackGroup, TrackSelectionOverride> getRendererOverrides(int rendererIndex) {
     TrackSelectionFragment trackSelectionFragment = tabFragments.get(rendererIndex);
-    // Renderers without a tab yield an empty list, so OK sets no override for them.
+    // Renderers without a tab yield an empty map, so OK sets no override for them.
     return trackSelectionFragment == null
-        ? Collections.emptyList()
+        ? Collections.emptyMap()
         : trackSelectionFragment.overrides;
   }
 
@@ -264,11 +276,10 @@ public final class TrackSelectionDialog extends DialogFragment {
     /**
      * These fields are set only by initialize, which must run before onCreateView.
      */
-    private MappedTrackInfo mappedTrackInfo;
-    private int rendererIndex;
+    private List<Tracks.Group> trackGroups;
 
     /* package */ boolean isDisabled;
-    /* package */ List<SelectionOverride> overrides;
+    /* package */ Map<TrackGroup, TrackSelectionOverride> overrides;
 
     private boolean allowAdaptiveSelections;
     private boolean allowMultipleOverrides;
@@ -281,29 +292,21 @@ public final class TrackSelectionDialog extends DialogFragment {
     /**
      * Initializes the fragment.
      *
-     * @param mappedTrackInfo The {@link MappedTrackInfo}.
-     * @param rendererIndex The index of the renderer.
+     * @param trackGroups The track groups of the renderer.
      * @param initialIsDisabled Whether the renderer should be initially shown as disabled.
-     * @param initialOverride The override for the renderer that should be initially selected.
-     *     Null for no selection.
+     * @param initialOverrides The overrides for the renderer that should be initially selected.
      * @param allowAdaptiveSelections Whether adaptive selections should be shown.
      * @param allowMultipleOverrides Whether selecting multiple tracks should be enabled.
      */
     public void initialize(
-        MappedTrackInfo mappedTrackInfo,
-        int rendererIndex,
+        List<Tracks.Group> trackGroups,
         boolean initialIsDisabled,
-        @Nullable SelectionOverride initialOverride,
+        Map<TrackGroup, TrackSelectionOverride> initialOverrides,
         boolean allowAdaptiveSelections,
         boolean allowMultipleOverrides) {
-      this.mappedTrackInfo = mappedTrackInfo;
-      this.rendererIndex = rendererIndex;
+      this.trackGroups = trackGroups;
       this.isDisabled = initialIsDisabled;
-      // A null override becomes an empty list, so overrides is never null after initialize.
-      this.overrides =
-          initialOverride == null
-              ? Collections.emptyList()
-              : Collections.singletonList(initialOverride);
+      this.overrides = initialOverrides;
       this.allowAdaptiveSelections = allowAdaptiveSelections;
       this.allowMultipleOverrides = allowMultipleOverrides;
     }
@@ -311,7 +314,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     @Override
     public void onTrackSelectionChanged(
         boolean isDisabled,
-        List<SelectionOverride> overrides) {
+        Map<TrackGroup, TrackSelectionOverride> overrides) {
       // The dialog reads these fields when OK is pressed, so each change replaces the latest
       // state.
       this.isDisabled = isDisabled;
@@ -329,8 +332,7 @@ public final class TrackSelectionDialog extends DialogFragment {
       trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
       trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
       trackSelectionView.init(
-          mappedTrackInfo,
-          rendererIndex,
+          trackGroups,
           isDisabled,
           overrides,
           /* trackFormatComparator= */ null,
@@ -339,7 +341,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     }
   }
 
-  private final class TrackPagerAdapter extends androidx.fragment.app.p {
+  private final class TrackPagerAdapter extends FragmentPagerAdapter {
 
     public TrackPagerAdapter(FragmentManager fm) {
       // Behavior 1: only the current fragment is resumed.
@@ -347,19 +349,19 @@ public final class TrackSelectionDialog extends DialogFragment {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
       // One page per supported renderer.
       return tabFragments.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
       // Position indexes tabRendererTypes, whose order matches the fragments in tabFragments.
       return getTrackTypeTitle(getResources(), tabRendererTypes.get(position));
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
       return tabFragments.valueAt(position);
     }
   }
