@@ -92,7 +92,8 @@ public final class TrackSelectionDialog extends DialogFragment {
         (dialog1, which) -> {
           DefaultTrackSelector.Parameters.Builder builder = parameters.buildUpon();
           for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
-            builder.clearOverridesOfType(mappedTrackInfo.getRendererType(i)).setRendererDisabled(i, dialog.isRendererDisabled(i));
+            builder.clearOverridesOfType(mappedTrackInfo.getRendererType(i))
+                .setRendererDisabled(i, dialog.isRendererDisabled(i));
             Map<TrackGroup, TrackSelectionOverride> overrides = dialog.getRendererOverrides(i);
             // Only the first override is applied, which fits because this dialog disallows
             // multiple overrides.
@@ -153,7 +154,8 @@ public final class TrackSelectionDialog extends DialogFragment {
     this.titleId = titleId;
     this.onClickListener = onClickListener;
     this.onDismissListener = onDismissListener;
-    Tracks tracks = TrackSelectionUtil.buildTracks(mappedTrackInfo, new TrackSelection[mappedTrackInfo.getRendererCount()]);
+    Tracks tracks = TrackSelectionUtil.buildTracks(
+        mappedTrackInfo, new TrackSelection[mappedTrackInfo.getRendererCount()]);
     // Ascending renderer order keeps tab positions in tabRendererTypes aligned with the sorted
     // keys of tabFragments.
     for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
@@ -170,7 +172,8 @@ public final class TrackSelectionDialog extends DialogFragment {
         trackSelectionFragment.initialize(
             groups,
             initialParameters.getRendererDisabled(i),
-            TrackSelectionView.filterOverrides(initialParameters.overrides, groups, allowMultipleOverrides),
+            TrackSelectionView.filterOverrides(
+                initialParameters.overrides, groups, allowMultipleOverrides),
             allowAdaptiveSelections,
             allowMultipleOverrides);
         tabFragments.put(i, trackSelectionFragment);
