@@ -25,5 +25,7 @@ object AppIds {
         val tvAddVideo = R.id.tvAddVideo
         val imgMore = R.id.imgMore
         val layoutEmpty = R.id.layoutEmpty
+        val tvEmpty = R.id.tvEmpty
+        val rvRecent = R.id.rvRecent
     }
 }
