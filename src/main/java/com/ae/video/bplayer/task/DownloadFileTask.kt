@@ -25,7 +25,7 @@ class DownloadFileTask(var context: Context, var url: String, var callback: Down
                 config.serverURL = URL("http://api.opensubtitles.org/xml-rpc")
 
                 val client =  XmlRpcClient()
-                client.config = config
+                client.setConfig(config)
 
                 val logOutResult = client.execute("LogOut", arrayOf<Any>("")) as Map<*, *>
             } catch (cce: ClassCastException) {
