@@ -1,5 +1,6 @@
 // Stand-in for Casty's pl.droidsonroids.casty.Casty (Chromecast helper, not served): a cast device is
-// never found, so the route button is left as it is and the listener is never called.
+// never found, so the route button is left as it is and the listener is never called by it; a host playing
+// the cast device (a test) reaches the listener through connectListener.
 package pl.droidsonroids.casty;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ public class Casty {
 
         void onDisconnected();
     }
+
+    /** The listener last set. */
+    public static OnConnectChangeListener connectListener;
 
     private final CastyPlayer player = new CastyPlayer();
 
@@ -31,6 +35,7 @@ public class Casty {
     }
 
     public void setOnConnectChangeListener(OnConnectChangeListener onConnectChangeListener) {
+        connectListener = onConnectChangeListener;
     }
 
     public CastyPlayer getPlayer() {

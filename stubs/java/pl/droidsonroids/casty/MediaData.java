@@ -1,13 +1,22 @@
 // Stand-in for Casty's pl.droidsonroids.casty.MediaData (Chromecast helper, not served): nothing is ever
-// cast, so the builder keeps none of the values.
+// cast, so the builder keeps only the media and subtitle URLs.
 package pl.droidsonroids.casty;
 
 public class MediaData {
-    private MediaData() {
+    public final String url;
+    public final String subtitleUrl;
+
+    private MediaData(String url, String subtitleUrl) {
+        this.url = url;
+        this.subtitleUrl = subtitleUrl;
     }
 
     public static class Builder {
+        private final String url;
+        private String subtitleUrl;
+
         public Builder(String url) {
+            this.url = url;
         }
 
         public Builder setStreamType(int streamType) {
@@ -35,6 +44,7 @@ public class MediaData {
         }
 
         public Builder setSubtitleUrl(String subtitleUrl) {
+            this.subtitleUrl = subtitleUrl;
             return this;
         }
 
@@ -43,7 +53,7 @@ public class MediaData {
         }
 
         public MediaData build() {
-            return new MediaData();
+            return new MediaData(url, subtitleUrl);
         }
     }
 }
