@@ -286,10 +286,11 @@ public class PlayerSubtitlesTest {
         menu(2);
         find(dialog(), "No Such Film");
         runUntil(() -> "No subtitles available at this time.".equals(ShadowToast.getTextOfLatestToast()));
-        // an empty box only closes the dialog
+        // an empty box asks for a name
         menu(2);
         find(dialog(), "");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please enter the name of the movie or series", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
