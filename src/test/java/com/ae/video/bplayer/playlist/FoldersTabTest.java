@@ -19,13 +19,13 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ae.video.bplayer.R;
 import com.ae.video.bplayer.database.DatabaseHelper;
 import com.ae.video.bplayer.model.RecentLocal;
 import com.ae.video.bplayer.ui.DetailFolderActivity;
+import com.ae.video.bplayer.ui.MainActivity;
 import com.ae.video.bplayer.widget.EditTextSearch;
 
 import java.util.Collection;
@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The Folders tab: folders of the MediaStore's videos, one folder's videos, rename and delete.
+ * The Folders tab of the start: folders of the MediaStore's videos, one folder's videos, rename and delete.
  * Robolectric's media provider stands in for Android's; the system's delete consent (which it does
  * not implement) is played by ConsentMediaStore and by the test answering the request.
  */
@@ -100,8 +100,7 @@ public class FoldersTabTest {
     }
 
     private DetailFolderActivity openMoviesFolder() throws InterruptedException {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FolderFragment()).commitNow();
+        MainActivity host = MainScreenTest.launch();
         RecyclerView folders = host.findViewById(R.id.videoList);
         await(() -> folders.getChildCount() == 2);
         assertEquals("DCIM", text(folders, 0, R.id.tvNameFolder));
