@@ -1,10 +1,8 @@
 package com.ae.video.bplayer.ui
 
 import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.LayoutInflater
@@ -190,22 +188,13 @@ class DetailFolderActivity : AppCompatActivity() {
         }
     }
 
-    // From Android R on the MediaStore renames the file with its display name; before R the file is
-    // renamed here and the row takes its new path.
     fun renameFileAndroidR(uri: Uri, video: Video, newName: String, position: Int, mimeType: String) {
         pendingName = null
-        val newFile = File(video.parentPath, newName)
-        val values = ContentValues()
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, newName)
-        values.put(MediaStore.Video.Media.MIME_TYPE, mimeType)
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            if (!File(video.path ?: return).renameTo(newFile)) {
-                Toast.makeText(this, "Rename failed!", Toast.LENGTH_SHORT).show()
-                return
-            }
-            values.put(MediaStore.Video.Media.DATA, newFile.absolutePath)
+        val newFile = AppUtils.renameVideoInMedia(this, uri, video, newName, mimeType)
+        if (newFile == null) {
+            Toast.makeText(this, "Rename failed!", Toast.LENGTH_SHORT).show()
+            return
         }
-        contentResolver.update(uri, values, null, null)
         AppUtils.updateVideoName(this, video, newName, newFile.absolutePath)
         video.name = newName
         video.path = newFile.absolutePath

@@ -1,11 +1,9 @@
 package com.ae.video.bplayer.ui
 
 import android.content.ContentUris
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.LayoutInflater
@@ -32,7 +30,6 @@ import com.ae.video.bplayer.playlist.VideoFragment
 import com.ae.video.bplayer.util.AppUtils
 import com.google.android.material.tabs.TabLayout
 import org.apache.commons.io.FilenameUtils
-import java.io.File
 
 /**
  * The start: tabs Videos | Folders | Recent beside a drawer holding FragmentDrawer.
@@ -135,19 +132,11 @@ class MainActivity : AppCompatActivity() {
             pendingRename = Triple(position, name, video)
             return
         }
-        // From Android R on the MediaStore renames the file with its display name; before R the
-        // file is renamed here and the row takes its new path.
-        val newFile = File(video.parentPath, newName)
-        val values = ContentValues()
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, newName)
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            if (!File(video.path ?: return).renameTo(newFile)) {
-                Toast.makeText(this, "Rename failed!", Toast.LENGTH_SHORT).show()
-                return
-            }
-            values.put(MediaStore.Video.Media.DATA, newFile.absolutePath)
+        val newFile = AppUtils.renameVideoInMedia(this, uri, video, newName, null)
+        if (newFile == null) {
+            Toast.makeText(this, "Rename failed!", Toast.LENGTH_SHORT).show()
+            return
         }
-        contentResolver.update(uri, values, null, null)
         supportFragmentManager.fragments.filterIsInstance<VideoFragment>().firstOrNull()
             ?.renameSuccess(newFile, position, newName)
     }

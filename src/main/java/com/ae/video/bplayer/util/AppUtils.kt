@@ -1,6 +1,7 @@
 package com.ae.video.bplayer.util
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -282,6 +283,22 @@ class AppUtils {
             val request = MediaStore.createWriteRequest(activity.contentResolver, listOf(uri))
             launcher.launch(IntentSenderRequest.Builder(request.intentSender).build())
             return false
+        }
+
+        // Renames the video's row to newName. From Android R on the MediaStore renames the file with its
+        // display name; before R the file is renamed here and the row takes its new path. Null when the
+        // file could not be renamed.
+        fun renameVideoInMedia(context: Context, uri: Uri, video: Video, newName: String, mimeType: String?): File? {
+            val newFile = File(video.parentPath, newName)
+            val values = ContentValues()
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, newName)
+            if (mimeType != null) values.put(MediaStore.Video.Media.MIME_TYPE, mimeType)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                if (!File(video.path ?: return null).renameTo(newFile)) return null
+                values.put(MediaStore.Video.Media.DATA, newFile.absolutePath)
+            }
+            context.contentResolver.update(uri, values, null, null)
+            return newFile
         }
 
         // The renamed video's recent entry and playlist entries take its new name and path.
