@@ -29,7 +29,7 @@ public final class HostCodecs {
         if (video) {
             capabilities.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
             MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
-            level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+            level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
             level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel62;
             capabilities.setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level});
         }
