@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,15 +101,7 @@ public class AddToPlaylistTest {
 
     @Test
     public void tickedVideosOfTheMediaStoreAreAddedToThePlaylist() throws InterruptedException {
-        for (String name : new String[]{"first.mp4", "second.mp4"}) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
-            values.put(MediaStore.Video.Media.SIZE, 2048L);
-            values.put(MediaStore.Video.Media.DURATION, 65_000L);
-            app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        }
+        for (String name : new String[]{"first.mp4", "second.mp4"}) FoldersTabTest.addVideo(name, "Movies/");
         db.addPlayList("Trip");
         Bundle args = new Bundle();
         args.putInt("playlist_id", db.getAllPlayList().get(0).getId());

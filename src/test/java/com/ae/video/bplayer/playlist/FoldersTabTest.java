@@ -72,14 +72,15 @@ public class FoldersTabTest {
         }
     }
 
-    private Uri addVideo(String name, String relativePath) {
+    static Uri addVideo(String name, String relativePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.RELATIVE_PATH, relativePath);
         values.put(MediaStore.Video.Media.SIZE, 2048L);
         values.put(MediaStore.Video.Media.DURATION, 65_000L);
-        return app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     private String displayName(Uri uri) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -65,13 +64,7 @@ public class MainScreenTest {
     }
 
     private Uri addVideo(String name) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
-        values.put(MediaStore.Video.Media.SIZE, 2048L);
-        values.put(MediaStore.Video.Media.DURATION, 65_000L);
-        return app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return FoldersTabTest.addVideo(name, "Movies/");
     }
 
     private static List<String> names(RecyclerView list) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,14 +44,7 @@ public class PlaylistDetailTest {
 
     @Test
     public void itemsAreAddedOncePlayedDeletedAndCleared() throws InterruptedException {
-        for (String name : new String[]{"first.mp4", "second.mp4"}) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
-            values.put(MediaStore.Video.Media.SIZE, 2048L);
-            app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        }
+        for (String name : new String[]{"first.mp4", "second.mp4"}) FoldersTabTest.addVideo(name, "Movies/");
         DatabaseHelper db = new DatabaseHelper(app);
         db.addPlayList("Trip");
         int id = db.getAllPlayList().get(0).getId();
