@@ -37,27 +37,35 @@ class ApiRequest {
                 .build()
     }
 
-    private fun create(baseUrl: String, vararg factories: retrofit2.Converter.Factory): ApiService {
+    private fun create(baseUrl: String, vararg factories: retrofit2.Converter.Factory,
+                       callAdapter: retrofit2.CallAdapter.Factory? = null): ApiService {
         val builder = Retrofit.Builder().baseUrl(baseUrl).client(client)
         factories.forEach { builder.addConverterFactory(it) }
+        callAdapter?.let { builder.addCallAdapterFactory(it) }
         return builder.build().create(ApiService::class.java)
     }
 
-    fun getRequestOpenSub(): ApiService = create(OPEN_SUB_URL, GsonConverterFactory.create())
+    // Built once each: Retrofit reads a service method's annotations once per instance.
+    private val openSub by lazy { create(OPEN_SUB_URL, GsonConverterFactory.create()) }
+    private val openSubNew by lazy { create(OPEN_SUB_NEW_URL, GsonConverterFactory.create()) }
+    private val strings by lazy { create(OPEN_SUB_URL, ScalarsConverterFactory.create(), GsonConverterFactory.create()) }
+    private val upload by lazy { create(UPLOAD_URL, GsonConverterFactory.create()) }
+    private val coroutine by lazy {
+        create(OPEN_SUB_URL, GsonConverterFactory.create(), callAdapter = CoroutineCallAdapterFactory())
+    }
 
-    fun getRequestOpenSubNew(): ApiService = create(OPEN_SUB_NEW_URL, GsonConverterFactory.create())
+    fun getRequestOpenSub(): ApiService = openSub
 
-    fun getRequest(): ApiService =
-            create(OPEN_SUB_URL, ScalarsConverterFactory.create(), GsonConverterFactory.create())
+    fun getRequestOpenSubNew(): ApiService = openSubNew
 
-    fun getRequestJson(): ApiService = create(OPEN_SUB_URL, GsonConverterFactory.create())
+    fun getRequest(): ApiService = strings
 
-    fun getRequestUpload(): ApiService = create(UPLOAD_URL, GsonConverterFactory.create())
+    // Absolute-URL JSON posts and the plain JSON gets need no other client than the REST one
+    fun getRequestJson(): ApiService = openSub
 
-    fun getRequestRxJava(): ApiService = create(OPEN_SUB_URL, GsonConverterFactory.create())
+    fun getRequestUpload(): ApiService = upload
 
-    fun getRequestCoroutine(): ApiService = Retrofit.Builder().baseUrl(OPEN_SUB_URL).client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(CoroutineCallAdapterFactory())
-            .build().create(ApiService::class.java)
+    fun getRequestRxJava(): ApiService = openSub
+
+    fun getRequestCoroutine(): ApiService = coroutine
 }
