@@ -1,25 +1,16 @@
 package com.ae.video.bplayer.util
 
 import android.app.Activity
+import android.app.UiModeManager
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
 import android.os.Process
 import android.provider.MediaStore
-import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.IntentSenderRequest
-import com.ae.video.bplayer.callback.CallbackDeleteFile
-import com.ae.video.bplayer.database.DatabaseHelper
-import com.ae.video.bplayer.model.Folder
-import com.ae.video.bplayer.model.Video
-import org.mozilla.universalchardet.UniversalDetector
-import java.io.File
-import java.net.URL
-import android.app.UiModeManager
-import android.content.res.Configuration
 import android.provider.Settings
 import android.text.SpannableString
 import android.text.Spanned
@@ -28,13 +19,22 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.core.content.ContextCompat
 import com.ae.video.bplayer.R
+import com.ae.video.bplayer.callback.CallbackDeleteFile
+import com.ae.video.bplayer.database.DatabaseHelper
+import com.ae.video.bplayer.model.Folder
 import com.ae.video.bplayer.model.Language
-import java.util.Locale
-import kotlin.math.abs
+import com.ae.video.bplayer.model.Video
+import java.io.File
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import kotlin.math.abs
+import org.mozilla.universalchardet.UniversalDetector
 
 class AppUtils {
 
