@@ -148,10 +148,7 @@ class VideoFragment : Fragment() {
             (mVideos?.get(selectedPos))?.let { video ->
                 context?.let { context ->
                     val databaseHelper = DatabaseHelper(context)
-                    // deleteRecent runs only when checkExistItemPlaylistByVideoId reports this id.
-                    if (databaseHelper.checkExistItemPlaylistByVideoId(video.id)) {
-                        databaseHelper.deleteRecent(video.id)
-                    }
+                    databaseHelper.deleteRecent(video.id)
                     AppUtils.removeVideoFromMedia(context, video)
                 }
             }
@@ -271,25 +268,19 @@ class VideoFragment : Fragment() {
 
 
     /**
-     * The stored name and path are updated with nameChange, which is the raw text from the rename
-     * dialog. The in-memory row is updated with name. position must still index the renamed video.
+     * The stored name and path and the in-memory row are updated with name, the new file name with
+     * its extension. position must still index the renamed video.
      */
     fun renameSuccess(fileNew: File, position: Int, name: String) {
         val video = mVideos?.get(position)
         val pathNew = fileNew.absolutePath
-        nameChange?.let { nameChange ->
+        nameChange?.let {
             activity?.let { activity ->
                 video?.let { v ->
                     AppUtils.updateVideoName(
                         activity,
                         v,
-                        nameChange,
-                        pathNew
-                    )
-                    AppUtils.updateVideoName(
-                        activity,
-                        v,
-                        nameChange,
+                        name,
                         pathNew
                     )
                 }

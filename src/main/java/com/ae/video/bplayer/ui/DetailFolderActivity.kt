@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ae.video.bplayer.PlayerActivity
 import com.ae.video.bplayer.R
 import com.ae.video.bplayer.adapter.VideoAdapter
 import com.ae.video.bplayer.callback.RecentItemListener
@@ -32,8 +33,8 @@ import org.apache.commons.io.FilenameUtils
 import java.io.File
 
 /**
- * The videos of one folder (extras "path", "name"). A tap or a long press on a video offers rename
- * and delete; both ask the user first where Android wants it, through intentSenderLauncher.
+ * The videos of one folder (extras "path", "name"). A tap plays a video; a long press offers rename
+ * and delete, which ask the user first where Android wants it, through intentSenderLauncher.
  */
 class DetailFolderActivity : AppCompatActivity() {
 
@@ -67,7 +68,7 @@ class DetailFolderActivity : AppCompatActivity() {
         mAdapter = VideoAdapter(mVideos!!)
         mAdapter?.setItemListener(object : RecentItemListener {
             override fun onItemClick(position: Int) {
-                showDialogAction(position)
+                playVideo(position)
             }
 
             override fun onItemLongClick(position: Int) {
@@ -95,6 +96,19 @@ class DetailFolderActivity : AppCompatActivity() {
     fun addVideosAndNotify(videos: ArrayList<Video>) {
         mVideos?.addAll(videos)
         mAdapter?.notifyDataSetChanged()
+    }
+
+    // The same extras as the Videos tab sends, so the player saves the video to Recent.
+    private fun playVideo(position: Int) {
+        val video = mVideos?.getOrNull(position) ?: return
+        val intent = Intent(this, PlayerActivity::class.java)
+        intent.putExtra("path", video.path)
+        intent.putExtra("name", video.name)
+        intent.putExtra("video_id", video.id)
+        intent.putExtra("size", video.size)
+        intent.putExtra("sub_path", video.subPath)
+        intent.putExtra("source", "local")
+        startActivity(intent)
     }
 
     private fun showDialogAction(position: Int) {

@@ -192,6 +192,10 @@ class DetailPlaylistActivity : AppCompatActivity() {
         // db, a null item or any other count leaves datas unchanged.
         datas.removeAll(listVideoSuccess.toList())
         adapter?.notifyDataSetChanged()
+        if(datas.isEmpty()){
+            findViewById<LinearLayout>(AppIds.ViewIds.layoutEmpty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility = View.GONE
+        }
         // "change_data" is sent even when nothing was deleted. This screen listens only for
         // "add_video_bottom", so it does not react to its own broadcast.
         val intent = Intent()

@@ -2,6 +2,7 @@ package com.ae.video.bplayer.playlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +22,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ae.video.bplayer.PlayerActivity;
+import com.ae.video.bplayer.PlayerActivityTest;
 import com.ae.video.bplayer.R;
 import com.ae.video.bplayer.database.DatabaseHelper;
 import com.ae.video.bplayer.model.RecentLocal;
+import com.ae.video.bplayer.model.Video;
 import com.ae.video.bplayer.ui.DetailFolderActivity;
 import com.ae.video.bplayer.ui.MainActivity;
 import com.ae.video.bplayer.widget.EditTextSearch;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
@@ -72,7 +78,7 @@ public class FoldersTabTest {
         }
     }
 
-    static Uri addVideo(String name, String relativePath) {
+    public static Uri addVideo(String name, String relativePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -93,9 +99,9 @@ public class FoldersTabTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    /** Taps a row, then picks an entry (0 rename, 1 delete) of the menu it opens. */
+    /** Long-presses a row, then picks an entry (0 rename, 1 delete) of the menu it opens. */
     private static void chooseAction(RecyclerView list, int row, int which) {
-        list.getChildAt(row).performClick();
+        list.getChildAt(row).performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, which, which);
     }
@@ -117,7 +123,7 @@ public class FoldersTabTest {
     }
 
     @Test
-    public void folderListsItsVideosWhichRenameAndDelete() throws InterruptedException {
+    public void folderListsItsVideosWhichPlayRenameAndDelete() throws Exception {
         Uri first = addVideo("first.mp4", "Movies/");
         Uri second = addVideo("second.mp4", "Movies/");
         addVideo("camera.mp4", "DCIM/");
@@ -130,6 +136,20 @@ public class FoldersTabTest {
         RecyclerView videos = detail.findViewById(R.id.rvVideos);
         await(() -> videos.getChildCount() == 2);
         int row = "first.mp4".equals(text(videos, 0, R.id.tvName)) ? 0 : 1;
+
+        // A tap plays the video with the Videos tab's extras; played, it is in Recent
+        Video played = detail.getMVideos().get(1 - row);
+        Files.createDirectories(Paths.get(played.getPath()).getParent());
+        Files.copy(PlayerActivityTest.clip().toPath(), Paths.get(played.getPath()));
+        videos.getChildAt(1 - row).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("second.mp4", play.getStringExtra("name"));
+        assertEquals(second.getLastPathSegment(), play.getStringExtra("video_id"));
+        assertEquals("local", play.getStringExtra("source"));
+        PlayerActivityTest.playing(play).pause().stop().destroy();
+        await(() -> new DatabaseHelper(app).getRecentFromMoviesID(second.getLastPathSegment()) != null);
+        assertEquals(played.getPath(), new DatabaseHelper(app).getRecentFromMoviesID(second.getLastPathSegment()).getPath());
 
         // Rename: the field holds the name without extension, which stays on the file
         chooseAction(videos, row, 0);
@@ -151,6 +171,7 @@ public class FoldersTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, detail.getMVideos().size());
         assertEquals("holiday.mp4", detail.getMVideos().get(0).getName());
+        assertNull(new DatabaseHelper(app).getRecentFromMoviesID(second.getLastPathSegment()));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "reload_folder".equals(i.getAction())));
     }
 

@@ -105,6 +105,8 @@ public class MainScreenTest {
         File subtitle = new File(file.getParent(), file.getName().replace(".mp4", ".srt"));
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile() && subtitle.createNewFile());
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.addOrUpdateRecent(recent(uri.getLastPathSegment(), "first.mp4"));
         MainActivity main = launch();
         RecyclerView videos = main.findViewById(R.id.rvVideos);
         FoldersTabTest.await(() -> videos.getChildCount() == 1);
@@ -133,6 +135,7 @@ public class MainScreenTest {
         assertEquals("File name invalid!", ShadowToast.getTextOfLatestToast());
         enter("holiday", R.id.edtRename);
         assertEquals(List.of("holiday.mp4"), names(videos));
+        assertEquals("holiday.mp4", db.getRecentFromMoviesID(uri.getLastPathSegment()).getName());
 
         chooseAction(videos, 0, R.id.vInfomation);
         Dialog info = ShadowDialog.getLatestDialog();
@@ -148,6 +151,7 @@ public class MainScreenTest {
         addVideo("second.mp4");
         DatabaseHelper db = new DatabaseHelper(app);
         db.addPlayList("Trip");
+        db.addOrUpdateRecent(recent(first.getLastPathSegment(), "first.mp4"));
         MainActivity main = launch();
         RecyclerView videos = main.findViewById(R.id.rvVideos);
         FoldersTabTest.await(() -> videos.getChildCount() == 2);
@@ -164,6 +168,7 @@ public class MainScreenTest {
         main.getActivityResultRegistry().dispatchResult(shadowOf(main).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
         FoldersTabTest.await(() -> videos.getChildCount() == 1);
         assertEquals(List.of("second.mp4"), names(videos));
+        assertNull(db.getRecentFromMoviesID(first.getLastPathSegment()));
     }
 
     @Test

@@ -76,5 +76,14 @@ public class PlaylistDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.vDeleteItemPlaylist).performClick();
         assertEquals(0, db.getAllItemFromPlaylist(id).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmpty).getVisibility());
+
+        // Deleting the last item shows the empty layout too
+        activity.findViewById(R.id.tvAddVideo).performClick();
+        addVideos(activity, 0);
+        assertEquals(View.VISIBLE, items.getVisibility());
+        items.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vDeleteItemPlaylist).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmpty).getVisibility());
+        assertEquals(View.GONE, items.getVisibility());
     }
 }
