@@ -11,10 +11,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ae.video.bplayer.playlist.FoldersTabTest;
 import com.ae.video.bplayer.store_data.PrefUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
@@ -31,7 +34,10 @@ import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -41,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Playback jobs of the player, each started by an intent as VideoFragment sends it (screen 320 x 470 px). */
@@ -50,7 +57,7 @@ public class PlayerActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     /** 3 s, 96 x 64 H.264 + AAC. */
-    static File clip() throws Exception {
+    public static File clip() throws Exception {
         return new File(PlayerActivityTest.class.getResource("/media/clip.mp4").toURI());
     }
 
@@ -68,10 +75,14 @@ public class PlayerActivityTest {
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
     }
 
+    public static ActivityController<PlayerActivity> playing(Intent intent) throws InterruptedException {
+        ActivityController<PlayerActivity> controller = open(intent, true);
+        until(() -> controller.get().player.getPlaybackState() == Player.STATE_READY);
+        return controller;
+    }
+
     static PlayerActivity play(Intent intent) throws InterruptedException {
-        PlayerActivity activity = open(intent, true).get();
-        until(() -> activity.player.getPlaybackState() == Player.STATE_READY);
-        return activity;
+        return playing(intent).get();
     }
 
     /** ExoPlayer moves on only while the clock does. */
@@ -160,6 +171,17 @@ public class PlayerActivityTest {
         PlayerActivity viewed = play(new Intent(Intent.ACTION_VIEW, Uri.fromFile(video), app, PlayerActivity.class));
         assertEquals("Unknown", text(viewed, R.id.tvTitle));
         until(() -> viewed.player.getCurrentPosition() > 500);
+        // ... or by a content:// uri, here the media store's
+        Uri stored = FoldersTabTest.addVideo("clip.mp4", "Movies/");
+        try (Cursor c = app.getContentResolver().query(stored, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            Files.createDirectories(Paths.get(c.getString(0)).getParent());
+            Files.copy(video.toPath(), Paths.get(c.getString(0)));
+        }
+        PlayerActivity content = play(new Intent(Intent.ACTION_VIEW, stored, app, PlayerActivity.class));
+        until(() -> content.player.getCurrentPosition() > 500);
+        // its file descriptor closed without a load error (Robolectric needs java.io opened: pom.xml)
+        assertEquals(List.of(), ShadowLog.getLogsForTag("LoadTask"));
     }
 
     @Test
@@ -230,6 +252,7 @@ public class PlayerActivityTest {
         activity.findViewById(R.id.imgSpeed).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(5);
         assertEquals(1.5f, activity.player.getPlaybackParameters().speed, 0f);
+        assertEquals(1.5f, open(local(clip(), "8"), true).get().player.getPlaybackParameters().speed, 0f);
 
         activity.findViewById(R.id.imgRotate).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
