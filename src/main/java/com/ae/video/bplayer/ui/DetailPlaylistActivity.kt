@@ -192,10 +192,7 @@ class DetailPlaylistActivity : AppCompatActivity() {
         // db, a null item or any other count leaves datas unchanged.
         datas.removeAll(listVideoSuccess.toList())
         adapter?.notifyDataSetChanged()
-        if(datas.isEmpty()){
-            findViewById<LinearLayout>(AppIds.ViewIds.layoutEmpty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility = View.GONE
-        }
+        showListOrEmpty()
         // "change_data" is sent even when nothing was deleted. This screen listens only for
         // "add_video_bottom", so it does not react to its own broadcast.
         val intent = Intent()
@@ -336,6 +333,15 @@ class DetailPlaylistActivity : AppCompatActivity() {
         // the rest stay listed.
         datas.removeAll(listVideoSuccess)
         adapter?.notifyDataSetChanged()
+        showListOrEmpty()
+        // Sent after every clear attempt, including partial or empty ones.
+        val intent = Intent()
+        intent.setAction("change_data")
+        sendBroadcast(intent)
+    }
+
+    // After a delete: the empty layout with its "Add videos" button once no item is left.
+    private fun showListOrEmpty() {
         if(datas.isEmpty()){
             findViewById<LinearLayout>(AppIds.ViewIds.layoutEmpty).visibility = View.VISIBLE
             findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility = View.GONE
@@ -343,10 +349,6 @@ class DetailPlaylistActivity : AppCompatActivity() {
             findViewById<LinearLayout>(AppIds.ViewIds.layoutEmpty).visibility = View.GONE
             findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility = View.VISIBLE
         }
-        // Sent after every clear attempt, including partial or empty ones.
-        val intent = Intent()
-        intent.setAction("change_data")
-        sendBroadcast(intent)
     }
 
     /**
