@@ -1,11 +1,10 @@
 package com.ae.video.bplayer;
 
+import static com.ae.video.bplayer.PlayerActivityTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ae.video.bplayer.database.DatabaseHelper;
@@ -13,8 +12,6 @@ import com.ae.video.bplayer.model.PlaylistItem;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PlaylistPlayerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(2);
-        }
-    }
 
     private PlaylistItem item(int playlistId, String id, String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
@@ -65,8 +53,8 @@ public class PlaylistPlayerTest {
         assertEquals("first.mp4", title.getText().toString());
 
         player.findViewById(R.id.imgNext).performClick();
-        await(() -> "second.mp4".contentEquals(title.getText()));
+        until(() -> "second.mp4".contentEquals(title.getText()));
         player.findViewById(R.id.imgPrev).performClick();
-        await(() -> "first.mp4".contentEquals(title.getText()));
+        until(() -> "first.mp4".contentEquals(title.getText()));
     }
 }

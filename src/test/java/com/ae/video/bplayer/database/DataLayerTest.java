@@ -1,5 +1,6 @@
 package com.ae.video.bplayer.database;
 
+import static com.ae.video.bplayer.playlist.FoldersTabTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import com.ae.video.bplayer.task.SaveRecentTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DataLayerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Runs the main looper until the condition holds (the tasks write on Dispatchers.IO). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > deadline) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private List<Intent> broadcasts() {
         return shadowOf(app).getBroadcastIntents();

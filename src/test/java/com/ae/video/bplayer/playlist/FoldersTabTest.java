@@ -69,7 +69,8 @@ public class FoldersTabTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until the condition holds (tasks write on Dispatchers.IO). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > deadline) throw new AssertionError("timed out");

@@ -1,5 +1,6 @@
 package com.ae.video.bplayer.ui;
 
+import static com.ae.video.bplayer.playlist.FoldersTabTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import com.ae.video.bplayer.store_data.PrefUtils;
 import com.ae.video.bplayer.stubs.SubtitleServer;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,15 +143,6 @@ public class SubtitleSettingsActivityTest {
         assertEquals(Typeface.NORMAL, style(activity));
         assertBackground(activity, backgrounds[0], 127);
         assertEquals("Reset success", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > deadline) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void login(String username, String password) {
