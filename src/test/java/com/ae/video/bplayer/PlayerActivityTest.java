@@ -265,7 +265,7 @@ public class PlayerActivityTest {
         mute.performClick();
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        // HW -> SW: a new player goes on from the same position
+        // HW -> SW: a new player goes on from the same position, at the stored speed
         long at = activity.player.getCurrentPosition();
         Player old = activity.player;
         activity.findViewById(R.id.tvHw).performClick();
@@ -274,6 +274,7 @@ public class PlayerActivityTest {
         until(() -> activity.player.getPlaybackState() == Player.STATE_READY);
         assertNotSame(old, activity.player);
         assertEquals(at, activity.player.getCurrentPosition(), 100);
+        assertEquals(1.5f, activity.player.getPlaybackParameters().speed, 0f);
         activity.findViewById(R.id.tvHw).performClick();
         assertTrue(PlayerSettings.isHardwareDecoding());
     }
