@@ -1,5 +1,5 @@
 // Stand-in for Amazon Publisher Services' com.amazon.device.ads.DTBAdInterstitial (ad service, not served):
-// there is never an ad to show, so show() answers through the listener's onAdFailed, on the main looper.
+// there is never an ad to show, so fetchAd and show() answer through the listener's onAdFailed, on the main looper.
 package com.amazon.device.ads;
 
 import android.app.Activity;
@@ -11,6 +11,10 @@ public class DTBAdInterstitial {
 
     public DTBAdInterstitial(Activity activity, DTBAdInterstitialListener listener) {
         this.listener = listener;
+    }
+
+    public void fetchAd(String renderingBundle) {
+        show();
     }
 
     public void show() {

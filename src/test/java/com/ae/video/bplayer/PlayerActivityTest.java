@@ -182,6 +182,11 @@ public class PlayerActivityTest {
         until(() -> content.player.getCurrentPosition() > 500);
         // its file descriptor closed without a load error (Robolectric needs java.io opened: pom.xml)
         assertEquals(List.of(), ShadowLog.getLogsForTag("LoadTask"));
+        // ... or by its path without a source, which plays as a local file
+        Intent bare = local(video, "8");
+        bare.removeExtra("source");
+        PlayerActivity local = play(bare);
+        until(() -> local.player.getCurrentPosition() > 500);
     }
 
     @Test

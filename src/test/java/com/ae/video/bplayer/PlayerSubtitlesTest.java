@@ -3,7 +3,6 @@ package com.ae.video.bplayer;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,12 +305,12 @@ public class PlayerSubtitlesTest {
             assertTrue(vtt, vtt.startsWith("WEBVTT\n\n1\n00:00:00.500 --> 00:00:01.200\nOne\n"));
         }
 
+        // a refused upload hands the video on without the subtitle
         CastyPlayer.loaded = null;
         server.setRefuseUploads(true);
         Casty.connectListener.onConnected();
-        long wait = System.currentTimeMillis() + 1500;
-        runUntil(() -> System.currentTimeMillis() > wait);
-        assertNull(CastyPlayer.loaded);
+        runUntil(() -> CastyPlayer.loaded != null);
+        assertEquals("", CastyPlayer.loaded.subtitleUrl);
         replay("Two", 2000, 2600);
     }
 }

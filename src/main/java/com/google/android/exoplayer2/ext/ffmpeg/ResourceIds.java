@@ -290,15 +290,15 @@ public final class ResourceIds {
         attr.ad_marker_width, attr.rewind_increment, attr.show_buffering, attr.show_shuffle_button,
         attr.use_artwork };
     public static final int PlayerViewAttrs_ad_marker_color = 6;
-    public static final int PlayerViewAttrs_ad_marker_width = 7;
-    public static final int PlayerViewAttrs_android_textColor = 9;
+    public static final int PlayerViewAttrs_ad_marker_width = 5;
+    public static final int PlayerViewAttrs_android_textColor = 4;
     public static final int PlayerViewAttrs_hide_on_touch = 3;
     public static final int PlayerViewAttrs_resize_mode = 0;
-    public static final int PlayerViewAttrs_show_buffering = 4;
+    public static final int PlayerViewAttrs_show_buffering = 7;
     public static final int PlayerViewAttrs_shutter_background_color = 2;
-    public static final int PlayerViewAttrs_show_shuffle_button = 5;
+    public static final int PlayerViewAttrs_show_shuffle_button = 8;
     public static final int PlayerViewAttrs_surface_type = 1;
-    public static final int PlayerViewAttrs_use_artwork = 8;
+    public static final int PlayerViewAttrs_use_artwork = 9;
     /**
      * Twelve entries, indices 0 to 11. Each index appears exactly once among the constants below,
      * which are listed out of index order.
