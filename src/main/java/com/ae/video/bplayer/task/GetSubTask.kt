@@ -89,8 +89,7 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
             e.printStackTrace()
         }
         val body: RequestBody = jsonObject.toString().toRequestBody("application/json".toMediaType())
-        // This launch has no Main switch, so onSubtitlesFound runs on a background dispatcher
-        // here. Any error is swallowed with no onNotFound.
+        // Results and errors are delivered on Main, as in the requests that lead here.
         requestLinkSubSource = GlobalScope.launch {
             try {
                 val rsp = SubtitleApi.instance.postJsonBody("https://api.subsource.net/api/getMovie", body)
@@ -124,12 +123,15 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
                         }
                         // If every entry was filtered out, this still delivers an empty list. An
                         // empty "subs" array delivers nothing.
-                        if (callback != null) {
-                            callback!!.onSubtitlesFound(subtitles)
+                        withContext(Dispatchers.Main) {
+                            if (callback != null) {
+                                callback!!.onSubtitlesFound(subtitles)
+                            }
                         }
                     }
                 }
             } catch (e: Exception) {
+                withContext(Dispatchers.Main) { callback?.onNotFound() }
             }
         }
     }

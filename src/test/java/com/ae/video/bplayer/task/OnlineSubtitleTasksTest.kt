@@ -58,9 +58,12 @@ class OnlineSubtitleTasksTest {
     private fun zipEntryText(zip: ByteArray): String =
             ZipInputStream(zip.inputStream()).use { it.nextEntry; it.readBytes().decodeToString() }
 
+    /** Records a callback's event, marked when it came off the main thread (the callers update views). */
+    private fun main(event: Any) = events.add(if (Looper.myLooper() == Looper.getMainLooper()) event else "off main: $event")
+
     private val subCallback = object : GetSubCallback {
-        override fun onSubtitlesFound(subtitles: ArrayList<Subtitle>) { events.add(subtitles) }
-        override fun onNotFound() { events.add("not found") }
+        override fun onSubtitlesFound(subtitles: ArrayList<Subtitle>) { main(subtitles) }
+        override fun onNotFound() { main("not found") }
     }
 
     private fun search(title: String, imdbId: String = "", season: Int = 0, episode: Int = 0): List<Subtitle> {
