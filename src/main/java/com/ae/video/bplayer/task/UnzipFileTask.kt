@@ -84,6 +84,8 @@ class UnzipFileTask(var context: Context, var unzipFileCallback: UnzipFileCallba
                 os.write(bs, 0, len);
             }
         } catch (e: Exception) {
+            // A failed read or write must reach unzipFile, or the cut-short file would be reported.
+            throw IOException(e)
         }
     }
 
@@ -96,8 +98,9 @@ class UnzipFileTask(var context: Context, var unzipFileCallback: UnzipFileCallba
 
     suspend fun unzipFile(filePath: String, desPath: String) {
         val file: File = File(filePath)
+        var zipFile: ZipFile? = null
         try {
-            val zipFile = ZipFile(file)
+            zipFile = ZipFile(file)
             val entries = zipFile.entries() as Enumeration<ZipEntry>
 
             while (entries.hasMoreElements()) {
@@ -111,9 +114,12 @@ class UnzipFileTask(var context: Context, var unzipFileCallback: UnzipFileCallba
                    Toast.makeText(context,"Unzip sub error",Toast.LENGTH_SHORT).show()
                }
            }
+           // The file may be cut short or overwritten by the failed entry, so nothing is reported.
+           urlSubUnzip = ""
+        } finally {
+            zipFile?.close()
         }
-        // This runs even after the error toast, so a subtitle extracted before a failure is still
-        // reported. The isEmpty check skips the callback when no entry matched.
+        // The isEmpty check skips the callback when no entry matched or the unzip failed.
         withContext(Dispatchers.Main){
             if (unzipFileCallback != null && !TextUtils.isEmpty(urlSubUnzip)) {
                 unzipFileCallback.onUnzipSuccess(File(urlSubUnzip))

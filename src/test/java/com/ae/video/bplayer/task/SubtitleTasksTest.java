@@ -122,6 +122,14 @@ public class SubtitleTasksTest {
 
     assertEquals("Unzip sub error", ShadowToast.getTextOfLatestToast());
     assertNull(got[0]);
+
+    // An entry that fails midway: its deflate data (after the 30-byte header and the name) starts with a reserved block type.
+    byte[] bytes = Files.readAllBytes(zip("movie.srt", SRT).toPath());
+    bytes[30 + "movie.srt".length()] = (byte) 0xFF;
+    ShadowToast.reset();
+    await(new UnzipFileTask(app, file -> got[0] = file).callUnzipFile(write("cut.zip", bytes).getPath(), tmp.getRoot().getPath()));
+    assertEquals("Unzip sub error", ShadowToast.getTextOfLatestToast());
+    assertNull(got[0]);
   }
 
   @Test
