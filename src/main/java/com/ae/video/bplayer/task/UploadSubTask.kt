@@ -39,31 +39,36 @@ class UploadSubTask {
      */
     fun uploadSub(file: File) {
         uploadSubRequest = CoroutineScope(Dispatchers.IO).launch {
-            val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
-            val multipartBody =
-                MultipartBody.Part.createFormData("file", file.name, requestFile)
+            try {
+                val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
+                val multipartBody =
+                    MultipartBody.Part.createFormData("file", file.name, requestFile)
 
-            val akd = RequestBody.create("text/plain".toMediaTypeOrNull(), "sampleapp")
-            val tmdbId = RequestBody.create("text/plain".toMediaTypeOrNull(), "12121212")
-            val fileName = RequestBody.create("text/plain".toMediaTypeOrNull(), "dis.vtt")
-            val source = RequestBody.create("text/plain".toMediaTypeOrNull(), "32323k2ek2l")
-            val result = SubtitleApi.instance.uploadSubtitles(akd, tmdbId, fileName, source, multipartBody)
-            val data = result.asJsonObject
-            val status = data["status"].asBoolean
-            if (status) {
-                val subData = data["data"].asJsonObject
-                val fileUrl = subData["file_url"].asString
-                // Both outcomes of a true status are delivered on the main dispatcher.
-                withContext(Dispatchers.Main) {
-                    // An empty file_url counts as failure even when status is true.
-                    if (TextUtils.isEmpty(fileUrl)) {
-                        mCallback?.uploadSubError()
-                    } else {
-                        mCallback?.uploadSubSuccess(fileUrl)
+                val akd = RequestBody.create("text/plain".toMediaTypeOrNull(), "sampleapp")
+                val tmdbId = RequestBody.create("text/plain".toMediaTypeOrNull(), "12121212")
+                val fileName = RequestBody.create("text/plain".toMediaTypeOrNull(), "dis.vtt")
+                val source = RequestBody.create("text/plain".toMediaTypeOrNull(), "32323k2ek2l")
+                val result = SubtitleApi.instance.uploadSubtitles(akd, tmdbId, fileName, source, multipartBody)
+                val data = result.asJsonObject
+                val status = data["status"].asBoolean
+                if (status) {
+                    val subData = data["data"].asJsonObject
+                    val fileUrl = subData["file_url"].asString
+                    // Both outcomes of a true status are delivered on the main dispatcher.
+                    withContext(Dispatchers.Main) {
+                        // An empty file_url counts as failure even when status is true.
+                        if (TextUtils.isEmpty(fileUrl)) {
+                            mCallback?.uploadSubError()
+                        } else {
+                            mCallback?.uploadSubSuccess(fileUrl)
+                        }
                     }
+                } else {
+                    withContext(Dispatchers.Main) { mCallback?.uploadSubError() }
                 }
-            } else {
-                mCallback?.uploadSubError()
+            } catch (e: Exception) {
+                // A network failure or a reply without status or data ends in the error callback.
+                withContext(Dispatchers.Main) { mCallback?.uploadSubError() }
             }
         }
     }

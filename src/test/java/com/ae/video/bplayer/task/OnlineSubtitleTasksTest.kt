@@ -146,8 +146,8 @@ class OnlineSubtitleTasksTest {
         val vtt = File(app.cacheDir, "sub.vtt").apply { writeText("WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nHi\n") }
         val task = UploadSubTask()
         task.setCallback(object : UploadSubCallback {
-            override fun uploadSubSuccess(filePath: String) { events.add(filePath) }
-            override fun uploadSubError() { events.add("error") }
+            override fun uploadSubSuccess(filePath: String) { main(filePath) }
+            override fun uploadSubError() { main("error") }
         })
         task.uploadSub(vtt)
         await(1)
@@ -157,5 +157,10 @@ class OnlineSubtitleTasksTest {
         task.uploadSub(vtt)
         await(2)
         assertEquals("error", events[1])
+
+        server.stop()
+        task.uploadSub(vtt)
+        await(3)
+        assertEquals("error", events[2])
     }
 }
