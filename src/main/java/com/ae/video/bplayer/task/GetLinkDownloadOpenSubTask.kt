@@ -42,7 +42,7 @@ class GetLinkDownloadOpenSubTask(
     }
 
     private fun getOpenSubTitle() {
-        // The work runs on the IO dispatcher, and only the Toast switches to Main.
+        // The work runs on the IO dispatcher; the Toast and the callbacks switch to Main.
         requestNetwork = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val jsonObject = JSONObject()
@@ -69,7 +69,7 @@ class GetLinkDownloadOpenSubTask(
                     val responseString = response.body()?.string()
                     val data = Gson().fromJson(responseString, JsonObject::class.java)
                     val link = data.get("link").asString
-                    callback?.onSuccess(link)
+                    withContext(Dispatchers.Main) { callback?.onSuccess(link) }
                 } else if (response.code() == 406) {
                     val responseError = response.errorBody()!!.string()
                     val data = Gson().fromJson(responseError, JsonElement::class.java).asJsonObject
@@ -84,8 +84,10 @@ class GetLinkDownloadOpenSubTask(
                         }
                     }
                 }
+                // Any answer but 200, the 406 of a spent quota included, ends in onError.
+                if (response.code() != 200) withContext(Dispatchers.Main) { callback?.onError() }
             } catch (e: Exception) {
-                callback?.onError()
+                withContext(Dispatchers.Main) { callback?.onError() }
             }
 
         }

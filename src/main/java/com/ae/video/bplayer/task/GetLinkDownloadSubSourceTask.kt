@@ -4,9 +4,11 @@ import android.content.Context
 import com.ae.video.bplayer.callback.GetLinkDownloadSubSourceCallback
 import com.ae.video.bplayer.model.Subtitle
 import com.ae.video.bplayer.network.SubtitleApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
@@ -29,8 +31,8 @@ class GetLinkDownloadSubSourceTask(var context: Context, private val subtitle: S
         }
         val body = jsonObject.toString().toRequestBody("application/json".toMediaType())
 
-        // Runs on GlobalScope's default dispatcher, so the callback fires off the main thread and
-        // the request outlives any caller unless cancelled below.
+        // Runs on GlobalScope's default dispatcher, and the request outlives any caller unless
+        // cancelled below; the callback switches to Main.
         requestSubSource = GlobalScope.launch {
             try {
                 val response = SubtitleApi.instance.postJsonBody("https://api.subsource.net/api/getSub", body)
@@ -41,7 +43,7 @@ class GetLinkDownloadSubSourceTask(var context: Context, private val subtitle: S
                     val downToken = it.get("sub").asJsonObject.get("downloadToken").asString
                     if (!TextUtils.isEmpty(downToken)) {
                         val linkDown = "https://api.subsource.net/api/downloadSub/" + downToken
-                        callback?.onLinkReceived(linkDown)
+                        withContext(Dispatchers.Main) { callback?.onLinkReceived(linkDown) }
                     }
 
                 }

@@ -100,15 +100,15 @@ class OnlineSubtitleTasksTest {
     fun downloadLinksAreServed() {
         val subSource = Subtitle().apply { from = 4; url = "8"; linkNameSubSource = "night-shift-radio"; countryName = "French" }
         GetLinkDownloadSubSourceTask(app, subSource, object : GetLinkDownloadSubSourceCallback {
-            override fun onLinkReceived(url: String) { events.add(url) }
+            override fun onLinkReceived(url: String) { main(url) }
         }).call()
         await(1)
         assertTrue(zipEntryText(fetch(events[0] as String)).contains("-->"))
 
         val openSub = Subtitle().apply { from = 3; fileId = 3 }
         val openSubCallback = object : GetLinkDownloadOpenSubCallback {
-            override fun onSuccess(url: String) { events.add(url) }
-            override fun onError() { events.add("error") }
+            override fun onSuccess(url: String) { main(url) }
+            override fun onError() { main("error") }
         }
         GetLinkDownloadOpenSubTask(app, openSub, openSubCallback).call()
         await(2)
@@ -122,6 +122,8 @@ class OnlineSubtitleTasksTest {
             Thread.sleep(10)
         }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("please login"))
+        await(3)
+        assertEquals("error", events[2])
     }
 
     @Test
