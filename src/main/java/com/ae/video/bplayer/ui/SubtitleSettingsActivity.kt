@@ -237,8 +237,9 @@ class SubtitleSettingsActivity : AppCompatActivity() {
                 val response =
                     SubtitleApi.instance.requestLogin(body, headers)
                 // A login counts only when both the HTTP code and the body's "status" field are
-                // 200. Any other outcome, including an exception from the call or from reading
-                // "status" or "token", leaves the token and button unchanged and shows no message.
+                // 200. Any other outcome leaves the token and button unchanged; another HTTP code,
+                // or an exception from the call or from reading "status" or "token", shows
+                // "Login failed".
                 if (response.code() == 200) {
                     val json = response.body()!!.string()
                     val jsonObj = Gson().fromJson(json, JsonObject::class.java)
@@ -263,10 +264,16 @@ class SubtitleSettingsActivity : AppCompatActivity() {
                         }
                     }
 
+                } else {
+                    withContext(Dispatchers.Main) {
+                        Toast.makeText(applicationContext, "Login failed", Toast.LENGTH_SHORT).show()
+                    }
                 }
 
             } catch (e: Exception) {
-
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(applicationContext, "Login failed", Toast.LENGTH_SHORT).show()
+                }
             }
         }
 
@@ -304,9 +311,20 @@ class SubtitleSettingsActivity : AppCompatActivity() {
                         }
                     }
 
+                } else if (response.code() == 401) {
+                    // The server no longer knows the token (expired or destroyed already), so the
+                    // session is over: the token is cleared here too, or logout could never end.
+                    withContext(Dispatchers.Main) {
+                        PrefUtils.saveToPrefs(applicationContext, "token_opensub_bplayer", "")
+                        findViewById<TextView>(R.id.btn_login_opensub).text = "Login OpenSubtitles"
+                        findViewById<TextView>(R.id.btn_login_opensub).setTextColor(Color.WHITE)
+                    }
                 }
             } catch (e: Exception) {
-
+                // No answer was had (e.g. no network): the token stays, so logout can be tried again.
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(applicationContext, "Logout failed", Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

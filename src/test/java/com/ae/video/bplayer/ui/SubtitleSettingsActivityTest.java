@@ -185,6 +185,15 @@ public class SubtitleSettingsActivityTest {
             await(() -> "".equals(PrefUtils.getFromPrefs(app, "token_opensub_bplayer", "")));
             assertEquals("Login OpenSubtitles", button.getText().toString());
             assertTrue(ShadowToast.showedToast("Logout success"));
+
+            PrefUtils.saveToPrefs(app, "token_opensub_bplayer", "expired");
+            activity.findViewById(R.id.lo_login_opensubtitles).performClick();
+            await(() -> "".equals(PrefUtils.getFromPrefs(app, "token_opensub_bplayer", "")));
+
+            server.stop();
+            PrefUtils.saveToPrefs(app, "token_opensub_bplayer", "t");
+            activity.findViewById(R.id.lo_login_opensubtitles).performClick();
+            await(() -> "Logout failed".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
         }
