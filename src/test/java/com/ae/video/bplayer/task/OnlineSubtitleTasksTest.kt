@@ -58,9 +58,12 @@ class OnlineSubtitleTasksTest {
     private fun zipEntryText(zip: ByteArray): String =
             ZipInputStream(zip.inputStream()).use { it.nextEntry; it.readBytes().decodeToString() }
 
+    /** Records a callback's event, marked when it came off the main thread (the callers update views). */
+    private fun main(event: Any) = events.add(if (Looper.myLooper() == Looper.getMainLooper()) event else "off main: $event")
+
     private val subCallback = object : GetSubCallback {
-        override fun onSubtitlesFound(subtitles: ArrayList<Subtitle>) { events.add(subtitles) }
-        override fun onNotFound() { events.add("not found") }
+        override fun onSubtitlesFound(subtitles: ArrayList<Subtitle>) { main(subtitles) }
+        override fun onNotFound() { main("not found") }
     }
 
     private fun search(title: String, imdbId: String = "", season: Int = 0, episode: Int = 0): List<Subtitle> {
@@ -97,15 +100,15 @@ class OnlineSubtitleTasksTest {
     fun downloadLinksAreServed() {
         val subSource = Subtitle().apply { from = 4; url = "8"; linkNameSubSource = "night-shift-radio"; countryName = "French" }
         GetLinkDownloadSubSourceTask(app, subSource, object : GetLinkDownloadSubSourceCallback {
-            override fun onLinkReceived(url: String) { events.add(url) }
+            override fun onLinkReceived(url: String) { main(url) }
         }).call()
         await(1)
         assertTrue(zipEntryText(fetch(events[0] as String)).contains("-->"))
 
         val openSub = Subtitle().apply { from = 3; fileId = 3 }
         val openSubCallback = object : GetLinkDownloadOpenSubCallback {
-            override fun onSuccess(url: String) { events.add(url) }
-            override fun onError() { events.add("error") }
+            override fun onSuccess(url: String) { main(url) }
+            override fun onError() { main("error") }
         }
         GetLinkDownloadOpenSubTask(app, openSub, openSubCallback).call()
         await(2)
@@ -119,6 +122,8 @@ class OnlineSubtitleTasksTest {
             Thread.sleep(10)
         }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("please login"))
+        await(3)
+        assertEquals("error", events[2])
     }
 
     @Test
@@ -143,8 +148,8 @@ class OnlineSubtitleTasksTest {
         val vtt = File(app.cacheDir, "sub.vtt").apply { writeText("WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nHi\n") }
         val task = UploadSubTask()
         task.setCallback(object : UploadSubCallback {
-            override fun uploadSubSuccess(filePath: String) { events.add(filePath) }
-            override fun uploadSubError() { events.add("error") }
+            override fun uploadSubSuccess(filePath: String) { main(filePath) }
+            override fun uploadSubError() { main("error") }
         })
         task.uploadSub(vtt)
         await(1)
@@ -154,5 +159,10 @@ class OnlineSubtitleTasksTest {
         task.uploadSub(vtt)
         await(2)
         assertEquals("error", events[1])
+
+        server.stop()
+        task.uploadSub(vtt)
+        await(3)
+        assertEquals("error", events[2])
     }
 }
