@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -67,8 +68,14 @@ public class RecentPlayerProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         int deleteCount = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        // A single-row address (content_recent/42) reaches that row alone.
+        if (URI_MATCHER.match(uri) == RECENT_ID_CODE) {
+            selection = DatabaseUtils.concatenateWhere(selection, DatabaseHelper.idColumn + "=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         // SQLiteQueryBuilder.delete exists only from API 29, so older devices delete straight
-        // through the database without the projection checks. A null selection removes every row.
+        // through the database without the projection checks. A null selection on content_recent
+        // removes every row.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
             queryBuilder.setTables(DatabaseHelper.tableName);
@@ -77,6 +84,9 @@ public class RecentPlayerProvider extends ContentProvider {
             deleteCount =  queryBuilder.delete(db, selection, selectionArgs);
         }else{
             deleteCount =  db.delete(DatabaseHelper.tableName, selection, selectionArgs);
+        }
+        if (deleteCount > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return deleteCount;
 
@@ -123,6 +133,11 @@ public class RecentPlayerProvider extends ContentProvider {
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         // Queries always go through the strict builder, whatever the API level.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        // A single-row address (content_recent/42) reaches that row alone.
+        if (URI_MATCHER.match(uri) == RECENT_ID_CODE) {
+            selection = DatabaseUtils.concatenateWhere(selection, DatabaseHelper.idColumn + "=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables(DatabaseHelper.tableName);
         queryBuilder.setProjectionMap(buildProjectionMap());
@@ -135,7 +150,12 @@ public class RecentPlayerProvider extends ContentProvider {
     public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         int editCount = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // Same API 29 split as delete. A null selection updates every row.
+        // A single-row address (content_recent/42) reaches that row alone.
+        if (URI_MATCHER.match(uri) == RECENT_ID_CODE) {
+            selection = DatabaseUtils.concatenateWhere(selection, DatabaseHelper.idColumn + "=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
+        // Same API 29 split as delete. A null selection on content_recent updates every row.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
             queryBuilder.setTables(DatabaseHelper.tableName);
@@ -144,6 +164,9 @@ public class RecentPlayerProvider extends ContentProvider {
             editCount = queryBuilder.update(db, contentValues, selection, selectionArgs);
         } else {
             editCount = db.update(DatabaseHelper.tableName, contentValues, selection, selectionArgs);
+        }
+        if (editCount > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return editCount;
 

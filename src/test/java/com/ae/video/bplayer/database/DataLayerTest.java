@@ -64,6 +64,13 @@ public class DataLayerTest {
             c.moveToFirst();
             assertEquals("Renamed", c.getString(c.getColumnIndexOrThrow("name")));
         }
+        // A row's own address reaches that row alone
+        values.put("movieID", 43);
+        Uri other = resolver.insert(uri, values);
+        try (Cursor c = resolver.query(other, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        assertEquals(1, resolver.delete(other, null, null));
         assertEquals(1, resolver.delete(uri, "movieID=?", new String[]{"42"}));
         try (Cursor c = resolver.query(uri, null, null, null, null)) {
             assertEquals(0, c.getCount());
