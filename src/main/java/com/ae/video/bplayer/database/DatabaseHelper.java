@@ -175,7 +175,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    public final long getPlayPos(@Nullable String filmID) {
       SQLiteDatabase db = this.getReadableDatabase();
       Intrinsics.checkNotNullExpressionValue(db, "this.readableDatabase");
-      Long playPos = filmID != null ? RecentTable.Companion.getInstance().getPlayPosition(filmID, db) : null;
+      Long playPos = filmID != null ? RecentTable.Companion.getInstance().getPlayPosition(filmID, db) : 0L;
       Intrinsics.checkNotNull(playPos);
       long result = (long)playPos;
       db.close();

@@ -42,6 +42,7 @@ public final class RecentTable {
         } catch (NullPointerException npe) {
 
         }
+        cursor.close();
         return listRecent;
     }
 

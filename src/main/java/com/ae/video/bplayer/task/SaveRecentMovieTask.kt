@@ -66,6 +66,7 @@ class SaveRecentMovieTask(
         // A missing cursor or zero matches means no tagged row exists yet, so the row is inserted;
         // otherwise the existing one is overwritten, keeping at most one row per insert.
         if (query == null || query.count <= 0) {
+            query?.close()
             val uri =
                 context.contentResolver.insert(RecentPlayerProvider.CONTENT_URI, contentValues)
             // The listener app is notified only when the insert returned a row uri.
@@ -73,6 +74,7 @@ class SaveRecentMovieTask(
                 sendBroadCastSaveRecent()
             }
         } else {
+            query.close()
             val update = context.contentResolver.update(
                 RecentPlayerProvider.CONTENT_URI,
                 contentValues,

@@ -92,6 +92,7 @@ public class DataLayerTest {
         DatabaseHelper db = new DatabaseHelper(app);
         assertEquals(1500L, db.getPlayPos("7"));
         assertEquals(0L, db.getPlayPos("unknown"));
+        assertEquals(0L, db.getPlayPos(null));
         assertEquals("clip.mp4", db.getRecentFromMoviesID("7").getName());
         assertNull(db.getRecentFromMoviesID("unknown"));
 
