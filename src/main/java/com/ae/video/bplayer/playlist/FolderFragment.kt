@@ -50,7 +50,9 @@ class FolderFragment : Fragment() {
 
     private suspend fun getListFolder() {
         // launch on a fresh IO scope returns at once, so the runBlocking callers do not wait for
-        // the folder scan. The Job is kept so onDestroyView can cancel it.
+        // the folder scan. A scan still running is cancelled first, so only the newest one fills
+        // the list; the Job is kept so onDestroyView can cancel it.
+        readFileTask?.cancel()
         readFileTask = CoroutineScope(Dispatchers.IO).launch {
 
             val arrList = context?.let { AppUtils.getFolderList(it) }
@@ -99,10 +101,12 @@ class FolderFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // mFolders can outlive the view, and the adapter is rebuilt each time over that same list.
+        // mFolders can outlive the view, and the adapter is rebuilt each time over that same list,
+        // emptied for the new view's scan.
         if (mFolders == null) {
             mFolders = ArrayList()
         }
+        mFolders?.clear()
 
         registerReload()
 

@@ -77,7 +77,9 @@ class RecentFragment : Fragment() {
 
     private fun getRecent() {
         // Query runs on the IO dispatcher, then results are applied on Main because views and the
-        // adapter list are touched there. The job is kept so onDestroyView can cancel it.
+        // adapter list are touched there. A query still running is cancelled first, so only the
+        // newest one fills the list; the job is kept so onDestroyView can cancel it.
+        recentTask?.cancel()
         recentTask = CoroutineScope(Dispatchers.IO).launch {
 
             val listRecent = db?.allRecent
@@ -207,8 +209,9 @@ class RecentFragment : Fragment() {
         val decoration: RecyclerView.ItemDecoration = RecyclerDivider(context)
         adultFriendsRv.addItemDecoration(decoration)
         // Created only once per fragment instance, so a recreated view reuses the same list
-        // object.
+        // object, emptied for the new load.
         if (mRecent == null) mRecent = ArrayList()
+        mRecent?.clear()
         recentAdapter = mRecent?.let { RecentAdapter(it) }
         recentAdapter?.setRecentItemListener(mOnclickRecent)
         adultFriendsRv.adapter = recentAdapter

@@ -187,11 +187,13 @@ class VideoFragment : Fragment() {
     }
 
     /**
-     * Launches the query in its own IO scope and returns at once without waiting for it. Results
-     * are appended to mVideos, so callers must clear the list first to avoid duplicates. A null
-     * result (fragment detached) or an empty result shows tvEmpty instead of the list.
+     * Launches the query in its own IO scope and returns at once without waiting for it. A query
+     * still running is cancelled first. Results are appended to mVideos, so callers must clear the
+     * list first to avoid duplicates. A null result (fragment detached) or an empty result shows
+     * tvEmpty instead of the list.
      */
     private suspend fun getAllVideos() {
+        getVideosTask?.cancel()
         getVideosTask = CoroutineScope(Dispatchers.IO).launch {
             val videos = context?.let { AppUtils.getAllVideos(it) }
             // View and adapter changes must happen on the main thread.
@@ -650,6 +652,7 @@ class VideoFragment : Fragment() {
         if (mVideos == null) {
             mVideos = ArrayList()
         }
+        mVideos?.clear()
         createIntentSender()
         // A span count of 1 lays the items out as a plain vertical list.
         gridLayoutManager = GridLayoutManager(context, 1)

@@ -79,6 +79,13 @@ public class FoldersTabTest {
         }
     }
 
+    /** Runs the main looper, lets the IO tasks it started end, and runs it again. */
+    public static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Uri addVideo(String name, String relativePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
@@ -114,6 +121,12 @@ public class FoldersTabTest {
         assertEquals("DCIM", text(folders, 0, R.id.tvNameFolder));
         assertEquals("Movies", text(folders, 1, R.id.tvNameFolder));
         assertEquals("2 videos", text(folders, 1, R.id.tvCountFolder));
+        // A second reload while the first scan runs: each folder is still listed once
+        host.sendBroadcast(new Intent("reload_folder"));
+        host.sendBroadcast(new Intent("reload_folder"));
+        settle();
+        assertEquals(2, folders.getAdapter().getItemCount());
+        shadowOf(app).clearBroadcastIntents();
 
         folders.getChildAt(1).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();

@@ -111,6 +111,10 @@ public class MainScreenTest {
         RecyclerView videos = main.findViewById(R.id.rvVideos);
         FoldersTabTest.await(() -> videos.getChildCount() == 1);
         assertEquals("01:05 · 2.0 KB", ((TextView) videos.getChildAt(0).findViewById(R.id.tvInfo)).getText().toString());
+        main.sendBroadcast(new Intent("change_rename_video"));
+        main.sendBroadcast(new Intent("change_rename_video"));
+        FoldersTabTest.settle();
+        assertEquals(1, videos.getAdapter().getItemCount());
 
         videos.getChildAt(0).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
