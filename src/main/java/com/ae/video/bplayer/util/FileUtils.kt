@@ -48,7 +48,7 @@ class FileUtils {
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             val t = prefs.getString("TREE_PATH", "")
             var treeUri: Uri? = null
-            if (t != null) {
+            if (!t.isNullOrEmpty()) {
                 treeUri = Uri.parse(t)
             }
             if (treeUri == null) {
