@@ -13,7 +13,7 @@ object MountPathCommand : IRootCommand() {
         return when (operation) {
             READ_WRITE -> mountReadWrite(path)
             READ_ONLY -> {
-                runShellCommand("umount -r \"" + path + "\"")
+                runShellCommand("mount -o ro,remount \"" + path + "\"")
                 null
             }
             else -> {

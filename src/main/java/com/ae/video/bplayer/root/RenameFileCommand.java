@@ -16,18 +16,17 @@ public final class RenameFileCommand extends IRootCommand {
     private RenameFileCommand() {
     }
 
-    // Strips every character outside the whitelist and escapes double quotes so the
-    // result stays a single quoted shell argument
+    // Escapes the characters that stay special inside double quotes (\, ", $ and backtick) so the
+    // result stays a single quoted shell argument naming the same file
     @Nullable
     public final String getCommandLineString(@NotNull String input) {
-        // Example: a;b"c.mp4 becomes ab\"c.mp4. Characters such as $, ; and backticks are dropped,
-        // so a path holding them names a different file.
-        return (new Regex("[^a-zA-Z0-9@/:}{\\-_=+.,'\"\\s]")).replace((CharSequence)input, "").replace("\"", "\\\"");
+        // Example: a (1);b"$c.mp4 becomes a (1);b\"\$c.mp4; every character is kept.
+        return (new Regex("[\\\\\"$`]")).replace((CharSequence)input, "\\\\$0");
     }
 
     /**
-     * Returns true only when mv succeeds and prints nothing. A failure after the first remount
-     * gives false instead of an exception.
+     * Returns true only when mv succeeds and prints nothing. A failed mv gives false instead of an
+     * exception; the partition is remounted read-only after the move either way.
      */
     public final boolean renameFile( @NotNull String oldPath,  @NotNull String newPath) throws Exception {
         MountPathCommand mountPathCommand = MountPathCommand.INSTANCE;
@@ -41,15 +40,16 @@ public final class RenameFileCommand extends IRootCommand {
 
         try {
             List<String> output = this.runShellCommandToList(commandStr);
-            if (mountPointPath != null) {
-                mountPathCommand.mountPath(mountPointPath, "RO");
-            }
 
             // Any line printed by mv counts as failure.
             if (output.isEmpty()) {
                 return true;
             }
         } catch (Exception ignored) {
+        } finally {
+            if (mountPointPath != null) {
+                mountPathCommand.mountPath(mountPointPath, "RO");
+            }
         }
 
         return false;
