@@ -174,8 +174,8 @@ class DetailPlaylistActivity : AppCompatActivity() {
     }
 
     /**
-     * Deletes the row at position from the database, then from the list. Unlike deleteAll, it
-     * leaves the empty-layout visibility as it was.
+     * Deletes the row at position from the database, then from the list. Like deleteAll, it shows
+     * the empty layout once no item is left.
      */
     private fun delete(position: Int) {
         val listVideoSuccess = arrayListOf<PlaylistItem>()
