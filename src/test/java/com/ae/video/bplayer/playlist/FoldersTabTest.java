@@ -79,7 +79,7 @@ public class FoldersTabTest {
         }
     }
 
-    /** Runs the main looper, lets the IO tasks it started end, and runs it again. */
+    /** Runs the main looper, lets any IO task it started end, and runs it again. */
     public static void settle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
@@ -124,6 +124,7 @@ public class FoldersTabTest {
         // A second reload while the first scan runs: each folder is still listed once
         host.sendBroadcast(new Intent("reload_folder"));
         host.sendBroadcast(new Intent("reload_folder"));
+        await(() -> folders.getAdapter().getItemCount() == 2);
         settle();
         assertEquals(2, folders.getAdapter().getItemCount());
         shadowOf(app).clearBroadcastIntents();

@@ -113,6 +113,7 @@ public class MainScreenTest {
         assertEquals("01:05 · 2.0 KB", ((TextView) videos.getChildAt(0).findViewById(R.id.tvInfo)).getText().toString());
         main.sendBroadcast(new Intent("change_rename_video"));
         main.sendBroadcast(new Intent("change_rename_video"));
+        FoldersTabTest.await(() -> videos.getAdapter().getItemCount() == 1);
         FoldersTabTest.settle();
         assertEquals(1, videos.getAdapter().getItemCount());
 
