@@ -68,11 +68,8 @@ public class RecentPlayerProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         int deleteCount = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // A single-row address (content_recent/42) reaches that row alone.
-        if (URI_MATCHER.match(uri) == RECENT_ID_CODE) {
-            selection = DatabaseUtils.concatenateWhere(selection, DatabaseHelper.idColumn + "=?");
-            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
-        }
+        selection = rowSelection(uri, selection);
+        selectionArgs = rowSelectionArgs(uri, selectionArgs);
         // SQLiteQueryBuilder.delete exists only from API 29, so older devices delete straight
         // through the database without the projection checks. A null selection on content_recent
         // removes every row.
@@ -133,11 +130,8 @@ public class RecentPlayerProvider extends ContentProvider {
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         // Queries always go through the strict builder, whatever the API level.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // A single-row address (content_recent/42) reaches that row alone.
-        if (URI_MATCHER.match(uri) == RECENT_ID_CODE) {
-            selection = DatabaseUtils.concatenateWhere(selection, DatabaseHelper.idColumn + "=?");
-            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
-        }
+        selection = rowSelection(uri, selection);
+        selectionArgs = rowSelectionArgs(uri, selectionArgs);
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables(DatabaseHelper.tableName);
         queryBuilder.setProjectionMap(buildProjectionMap());
@@ -150,11 +144,8 @@ public class RecentPlayerProvider extends ContentProvider {
     public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         int editCount = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // A single-row address (content_recent/42) reaches that row alone.
-        if (URI_MATCHER.match(uri) == RECENT_ID_CODE) {
-            selection = DatabaseUtils.concatenateWhere(selection, DatabaseHelper.idColumn + "=?");
-            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
-        }
+        selection = rowSelection(uri, selection);
+        selectionArgs = rowSelectionArgs(uri, selectionArgs);
         // Same API 29 split as delete. A null selection on content_recent updates every row.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
@@ -170,6 +161,15 @@ public class RecentPlayerProvider extends ContentProvider {
         }
         return editCount;
 
+    }
+
+    /** A single-row address (content_recent/42) reaches that row alone: its id joins the selection. */
+    private static String rowSelection(Uri uri, @Nullable String selection) {
+        return URI_MATCHER.match(uri) == RECENT_ID_CODE ? DatabaseUtils.concatenateWhere(selection, DatabaseHelper.idColumn + "=?") : selection;
+    }
+
+    private static String[] rowSelectionArgs(Uri uri, @Nullable String[] selectionArgs) {
+        return URI_MATCHER.match(uri) == RECENT_ID_CODE ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}) : selectionArgs;
     }
 
     @Nullable
