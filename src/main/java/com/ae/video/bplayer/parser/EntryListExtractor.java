@@ -1,5 +1,6 @@
 package com.ae.video.bplayer.parser;
 
+import com.ae.video.bplayer.subtitle.SubtitleEntry;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +64,7 @@ public class EntryListExtractor implements Parser {
       reportError(result, "line " + (timeLine + 1) + ": malformed time line \"" + lines.get(timeLine) + "\"");
       return;
     }
-    Entry entry = new Entry();
+    SubtitleEntry entry = new SubtitleEntry();
     entry.start = toMillis(m.group(1));
     entry.end = toMillis(m.group(2));
     StringBuilder content = new StringBuilder();
@@ -98,7 +99,7 @@ public class EntryListExtractor implements Parser {
 
   // Keyed by start time; a cue starting at the same ms as an earlier one goes 1 ms later in the
   // key order instead of replacing it.
-  static void put(ParseResult result, Entry entry) {
+  static void put(ParseResult result, SubtitleEntry entry) {
     int key = entry.start;
     while (result.entries.containsKey(key)) {
       key++;
@@ -115,7 +116,7 @@ public class EntryListExtractor implements Parser {
   /** The entries back as SRT blocks. */
   public String[] convert(ParseResult result) {
     List<String> blocks = new ArrayList<String>();
-    for (Entry entry : result.entries.values()) {
+    for (SubtitleEntry entry : result.entries.values()) {
       blocks.add((blocks.size() + 1) + "\n" + srtTime(entry.start) + " --> " + srtTime(entry.end) + "\n"
           + entry.content.replace("<br />", "\n") + "\n");
     }

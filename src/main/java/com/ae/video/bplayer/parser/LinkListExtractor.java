@@ -1,5 +1,6 @@
 package com.ae.video.bplayer.parser;
 
+import com.ae.video.bplayer.subtitle.SubtitleEntry;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -14,7 +15,7 @@ public class LinkListExtractor {
 
   public String[] convert(ParseResult result) {
     List<String> links = new ArrayList<String>();
-    for (Entry entry : result.entries.values()) {
+    for (SubtitleEntry entry : result.entries.values()) {
       Matcher m = LINK.matcher(entry.content);
       while (m.find()) {
         links.add(m.group());

@@ -1,5 +1,6 @@
 package com.ae.video.bplayer.parser;
 
+import com.ae.video.bplayer.subtitle.SubtitleEntry;
 import java.util.Hashtable;
 import java.util.TreeMap;
 
@@ -45,7 +46,7 @@ public class ParseResult {
 
   public Hashtable<String, Region> regionsByName = new Hashtable<String, Region>();
 
-  public TreeMap<Integer, Entry> entries = new TreeMap<Integer, Entry>();
+  public TreeMap<Integer, SubtitleEntry> entries = new TreeMap<Integer, SubtitleEntry>();
 
   /**
    * Only this package or subclasses can create results.
@@ -56,7 +57,7 @@ public class ParseResult {
   // Rebuilds the name index from the formats the entries refer to; the first format seen for a name wins.
   protected void indexByName() {
     Hashtable<String, Format> result = new Hashtable<String, Format>();
-    for (Entry entry : entries.values()) {
+    for (SubtitleEntry entry : entries.values()) {
       Format format = entry.format;
       if (format != null) {
         String key = format.name;

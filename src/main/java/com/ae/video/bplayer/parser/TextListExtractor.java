@@ -1,5 +1,6 @@
 package com.ae.video.bplayer.parser;
 
+import com.ae.video.bplayer.subtitle.SubtitleEntry;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class TextListExtractor implements Parser {
           EntryListExtractor.reportError(result, "line " + (i + 1) + ": malformed dialogue line \"" + line + "\"");
           continue;
         }
-        Entry entry = new Entry();
+        SubtitleEntry entry = new SubtitleEntry();
         entry.start = EntryListExtractor.toMillis(fields[1].trim());
         entry.end = EntryListExtractor.toMillis(fields[2].trim());
         entry.format = new Format(fields[3].trim());
@@ -52,7 +53,7 @@ public class TextListExtractor implements Parser {
   /** The entries' texts, in time order. */
   public String[] convert(ParseResult result) {
     List<String> texts = new ArrayList<String>();
-    for (Entry entry : result.entries.values()) {
+    for (SubtitleEntry entry : result.entries.values()) {
       texts.add(entry.content);
     }
     return texts.toArray(new String[0]);

@@ -1,7 +1,10 @@
 package com.ae.video.bplayer.subtitle;
 
+import com.ae.video.bplayer.parser.Format;
+
 /**
- * One cue as the player shows it: times in ms, content as HTML. The parser's Entry is one of these.
+ * One cue as the player shows it: times in ms, content as HTML (lines joined with "<br />"), and
+ * the named format it refers to, if any.
  */
 public class SubtitleEntry {
 
@@ -10,4 +13,6 @@ public class SubtitleEntry {
   public int end;
 
   public String content;
+
+  public Format format;
 }

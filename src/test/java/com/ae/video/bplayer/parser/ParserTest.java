@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ae.video.bplayer.subtitle.SubtitleEntry;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class ParserTest {
   // "start-end content" of each entry, in the order the player walks them
   private static List<String> cues(ParseResult result) {
     List<String> cues = new ArrayList<String>();
-    for (Entry entry : result.entries.values()) {
+    for (SubtitleEntry entry : result.entries.values()) {
       cues.add(entry.start + "-" + entry.end + " " + entry.content);
     }
     return cues;
