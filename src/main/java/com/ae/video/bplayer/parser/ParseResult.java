@@ -42,7 +42,7 @@ public class ParseResult {
 
   public String nonFatalErrorPrefix = "List of non fatal errors produced during parsing:\n\n";
 
-  public Hashtable<String, Format> formatsByName = new Hashtable<String, Format>();
+  public Hashtable<String, Style> stylesByName = new Hashtable<String, Style>();
 
   public Hashtable<String, Region> regionsByName = new Hashtable<String, Region>();
 
@@ -54,20 +54,20 @@ public class ParseResult {
   protected ParseResult() {
   }
 
-  // Rebuilds the name index from the formats the entries refer to; the first format seen for a name wins.
+  // Rebuilds the name index from the styles the entries refer to; the first style seen for a name wins.
   protected void indexByName() {
-    Hashtable<String, Format> result = new Hashtable<String, Format>();
+    Hashtable<String, Style> result = new Hashtable<String, Style>();
     for (SubtitleEntry entry : entries.values()) {
-      Format format = entry.format;
-      if (format != null) {
-        String key = format.name;
+      Style style = entry.style;
+      if (style != null) {
+        String key = style.name;
         if (!result.containsKey(key)) {
-          result.put(key, entry.format);
+          result.put(key, entry.style);
         }
       }
     }
 
-    formatsByName = result;
+    stylesByName = result;
   }
 
   public String[] extractErrors() {

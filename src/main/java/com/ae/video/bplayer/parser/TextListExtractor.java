@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /**
  * ASS/SSA: the "Dialogue:" lines of the [Events] section, "Layer(or Marked),Start,End,Style,Name,
  * MarginL,MarginR,MarginV,Effect,Text" with "H:MM:SS.cc" times. Override blocks "{...}" are
- * dropped and "\N" breaks the line; each entry's format is its Style.
+ * dropped and "\N" breaks the line; each entry's style is its Style field.
  */
 public class TextListExtractor implements Parser {
 
@@ -37,7 +37,7 @@ public class TextListExtractor implements Parser {
         SubtitleEntry entry = new SubtitleEntry();
         entry.start = EntryListExtractor.toMillis(fields[1].trim());
         entry.end = EntryListExtractor.toMillis(fields[2].trim());
-        entry.format = new Format(fields[3].trim());
+        entry.style = new Style(fields[3].trim());
         entry.content = fields[9].replaceAll("\\{[^}]*\\}", "").replace("\\N", "<br />");
         EntryListExtractor.put(result, entry);
       }

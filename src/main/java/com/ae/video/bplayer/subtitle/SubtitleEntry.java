@@ -1,10 +1,10 @@
 package com.ae.video.bplayer.subtitle;
 
-import com.ae.video.bplayer.parser.Format;
+import com.ae.video.bplayer.parser.Style;
 
 /**
  * One cue as the player shows it: times in ms, content as HTML (lines joined with "<br />"), and
- * the named format it refers to, if any.
+ * the named style it refers to, if any.
  */
 public class SubtitleEntry {
 
@@ -14,5 +14,5 @@ public class SubtitleEntry {
 
   public String content;
 
-  public Format format;
+  public Style style;
 }

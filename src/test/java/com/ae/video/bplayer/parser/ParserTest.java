@@ -52,8 +52,8 @@ public class ParserTest {
 
     assertEquals(List.of("1200-3000 One<br />Two", "5000-7500 Second, with a comma", "3610050-3611000 Last"),
         cues(result));
-    assertEquals("Top", result.entries.firstEntry().getValue().format.name);
-    assertEquals(2, result.formatsByName.size());
+    assertEquals("Top", result.entries.firstEntry().getValue().style.name);
+    assertEquals(2, result.stylesByName.size());
     assertEquals(1, result.errorCount);
   }
 

@@ -3,11 +3,11 @@ package com.ae.video.bplayer.parser;
 /**
  * A named style that entries refer to (an ASS/SSA Style).
  */
-public class Format {
+public class Style {
 
   public String name;
 
-  public Format(String name) {
+  public Style(String name) {
     this.name = name;
   }
 }
