@@ -9,7 +9,7 @@ public class BinaryEncoder {
 
   public byte[] convert(ParseResult result) {
     StringBuilder text = new StringBuilder();
-    for (String block : new EntryListExtractor().convert(result)) {
+    for (String block : new SrtExtractor().convert(result)) {
       text.append(block).append('\n');
     }
     return text.toString().getBytes(StandardCharsets.UTF_8);

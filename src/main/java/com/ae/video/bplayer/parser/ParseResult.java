@@ -19,7 +19,7 @@ public class ParseResult {
   public String author;
 
   public String[] extractTexts() {
-    return new TextListExtractor().convert(this);
+    return new AssExtractor().convert(this);
   }
 
   public String[] extractLinks() {
@@ -27,7 +27,7 @@ public class ParseResult {
   }
 
   public String[] extractEntries() {
-    return new EntryListExtractor().convert(this);
+    return new SrtExtractor().convert(this);
   }
 
   public byte[] toBytes() {

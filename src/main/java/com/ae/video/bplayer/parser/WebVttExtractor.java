@@ -6,7 +6,7 @@ import java.util.List;
  * WebVTT: a "WEBVTT" header block, then cues like SRT's with an optional id, "mm:ss.mmm" times
  * allowed and cue settings after the end time; NOTE, STYLE and REGION blocks are skipped.
  */
-public class WebVttExtractor extends EntryListExtractor {
+public class WebVttExtractor extends SrtExtractor {
 
   @Override
   int firstCueLine(List<String> lines) throws ParserException {

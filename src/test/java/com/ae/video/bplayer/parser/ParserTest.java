@@ -29,7 +29,7 @@ public class ParserTest {
 
   @Test
   public void srtCuesInTimeOrderAndABadTimeLineIsReported() throws Exception {
-    ParseResult result = parse(new EntryListExtractor(), "\uFEFF1\n00:00:01,000 --> 00:00:02,500\nHello\n\n"
+    ParseResult result = parse(new SrtExtractor(), "\uFEFF1\n00:00:01,000 --> 00:00:02,500\nHello\n\n"
         + "2\n00:00:03,000 --> 00:00:04,000\n<i>Two</i>\nlines\n\n"
         + "3\n00:00:0x,000 --> 00:00:06,000\nBroken\n\n"
         + "4\n01:01:05,250 --> 01:01:07,000\nLast\n");
@@ -42,7 +42,7 @@ public class ParserTest {
 
   @Test
   public void assDialoguesSortedWithTagsStrippedAndABadLineReported() throws Exception {
-    ParseResult result = parse(new TextListExtractor(), "[Script Info]\nTitle: t\n\n[V4+ Styles]\n"
+    ParseResult result = parse(new AssExtractor(), "[Script Info]\nTitle: t\n\n[V4+ Styles]\n"
         + "Style: Default,Arial,20,&H00FFFFFF,&H000000FF,&H00000000,&H00000000,0,0,0,0,100,100,0,0,1,2,2,2,10,10,10,1\n\n"
         + "[Events]\nFormat: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\n"
         + "Dialogue: 0,0:00:05.00,0:00:07.50,Default,,0,0,0,,{\\i1}Second{\\i0}, with a comma\n"

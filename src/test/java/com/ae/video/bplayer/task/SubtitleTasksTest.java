@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.ae.video.bplayer.parser.EntryListExtractor;
+import com.ae.video.bplayer.parser.SrtExtractor;
 import com.ae.video.bplayer.parser.ParseResult;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class SubtitleTasksTest {
     await(task.parseSub());
 
     assertEquals("WINDOWS-1251", encoding[0]);
-    ParseResult result = new EntryListExtractor().parse("", stream[0], encoding[0]);
+    ParseResult result = new SrtExtractor().parse("", stream[0], encoding[0]);
     assertEquals("Привет, как дела? Это тест субтитров.", result.entries.get(1000).content);
   }
 

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * SubRip (SRT): blocks parted by blank lines, each an optional number, a time line
  * "hh:mm:ss,mmm --> hh:mm:ss,mmm" and the text lines.
  */
-public class EntryListExtractor implements Parser {
+public class SrtExtractor implements Parser {
 
   // The hours may be left out and the comma may be a dot (so WebVTT times match too); anything
   // after the end time (VTT cue settings, SRT coordinates) is ignored.

@@ -12,13 +12,13 @@ import java.util.regex.Pattern;
  * MarginL,MarginR,MarginV,Effect,Text" with "H:MM:SS.cc" times. Override blocks "{...}" are
  * dropped and "\N" breaks the line; each entry's style is its Style field.
  */
-public class TextListExtractor implements Parser {
+public class AssExtractor implements Parser {
 
   private static final Pattern TIME = Pattern.compile("\\d+:\\d{1,2}:\\d{1,2}\\.\\d{1,3}");
 
   public ParseResult parse(String name, InputStream source, String encoding) throws IOException,
       ParserException {
-    List<String> lines = EntryListExtractor.readLines(source, encoding);
+    List<String> lines = SrtExtractor.readLines(source, encoding);
     ParseResult result = new ParseResult();
     boolean inEvents = false;
     boolean sawEvents = false;
@@ -31,15 +31,15 @@ public class TextListExtractor implements Parser {
         String[] fields = line.substring("Dialogue:".length()).split(",", 10);
         if (fields.length < 10 || !TIME.matcher(fields[1].trim()).matches()
             || !TIME.matcher(fields[2].trim()).matches()) {
-          EntryListExtractor.reportError(result, "line " + (i + 1) + ": malformed dialogue line \"" + line + "\"");
+          SrtExtractor.reportError(result, "line " + (i + 1) + ": malformed dialogue line \"" + line + "\"");
           continue;
         }
         SubtitleEntry entry = new SubtitleEntry();
-        entry.start = EntryListExtractor.toMillis(fields[1].trim());
-        entry.end = EntryListExtractor.toMillis(fields[2].trim());
+        entry.start = SrtExtractor.toMillis(fields[1].trim());
+        entry.end = SrtExtractor.toMillis(fields[2].trim());
         entry.style = new Style(fields[3].trim());
         entry.content = fields[9].replaceAll("\\{[^}]*\\}", "").replace("\\N", "<br />");
-        EntryListExtractor.put(result, entry);
+        SrtExtractor.put(result, entry);
       }
     }
     if (!sawEvents) {
