@@ -1,7 +1,7 @@
 package com.ae.video.bplayer.parser;
 
 /**
- * The non fatal errors of a parse, one a line after ParseResult.nonFatalErrorPrefix's heading.
+ * The non fatal errors of a parse, one a line after ParseResult.nonFatalErrors's heading.
  */
 public class ErrorListExtractor {
 
@@ -9,7 +9,7 @@ public class ErrorListExtractor {
     if (result.errorCount == 0) {
       return new String[0];
     }
-    String text = result.nonFatalErrorPrefix;
+    String text = result.nonFatalErrors;
     return text.substring(text.indexOf("\n\n") + 2).split("\n");
   }
 }

@@ -40,7 +40,7 @@ public class ParseResult {
 
   public int errorCount = 0;
 
-  public String nonFatalErrorPrefix = "List of non fatal errors produced during parsing:\n\n";
+  public String nonFatalErrors = "List of non fatal errors produced during parsing:\n\n";
 
   public Hashtable<String, Style> stylesByName = new Hashtable<String, Style>();
 

@@ -107,10 +107,10 @@ public class SrtExtractor implements Parser {
     result.entries.put(key, entry);
   }
 
-  // A fault the rest of the file survives: counted and listed after the prefix, one a line.
+  // A fault the rest of the file survives: counted and listed after the heading, one a line.
   static void reportError(ParseResult result, String message) {
     result.errorCount++;
-    result.nonFatalErrorPrefix += message + "\n";
+    result.nonFatalErrors += message + "\n";
   }
 
   /** The entries back as SRT blocks. */
