@@ -60,7 +60,7 @@ class SubtitleApi {
             userAgent = "YOUR_APP_USER_AGENT"
     )
 
-    suspend fun getDataAhuhuhu213(url: String): Response<JsonElement?> {
+    suspend fun getJsonResponse(url: String): Response<JsonElement?> {
         return ApiRequest.instance.getRequestRxJava().getJsonResponse(url)
     }
 
