@@ -83,12 +83,12 @@ interface ApiService {
     @GET("/search/{imdbid}/{language}")
     suspend fun getMovieSubtitles(@Path("imdbid") imdb: String?,
             @Path("language") language: String?,
-            @Header("user-agent") token: String?): JsonElement?
+            @Header("user-agent") userAgent: String?): JsonElement?
 
     @GET("/search/{query}/{language}")
     suspend fun searchMovieSubtitles(@Path("query") query: String?,
             @Path("language") language: String?,
-            @Header("user-agent") token: String?): JsonElement?
+            @Header("user-agent") userAgent: String?): JsonElement?
 
     /**
      * Path values bind by name, not parameter order, so season and imdbid land in the template's
