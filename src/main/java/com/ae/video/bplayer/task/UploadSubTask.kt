@@ -44,11 +44,11 @@ class UploadSubTask {
                 val multipartBody =
                     MultipartBody.Part.createFormData("file", file.name, requestFile)
 
-                val akd = RequestBody.create("text/plain".toMediaTypeOrNull(), "sampleapp")
-                val tmdbId = RequestBody.create("text/plain".toMediaTypeOrNull(), "12121212")
+                val partnerCode = RequestBody.create("text/plain".toMediaTypeOrNull(), "sampleapp")
+                val requestTime = RequestBody.create("text/plain".toMediaTypeOrNull(), "12121212")
                 val fileName = RequestBody.create("text/plain".toMediaTypeOrNull(), "dis.vtt")
-                val source = RequestBody.create("text/plain".toMediaTypeOrNull(), "32323k2ek2l")
-                val result = SubtitleApi.instance.uploadSubtitles(akd, tmdbId, fileName, source, multipartBody)
+                val hash = RequestBody.create("text/plain".toMediaTypeOrNull(), "32323k2ek2l")
+                val result = SubtitleApi.instance.uploadSubtitles(partnerCode, requestTime, fileName, hash, multipartBody)
                 val data = result.asJsonObject
                 val status = data["status"].asBoolean
                 if (status) {
