@@ -378,12 +378,12 @@ class SubtitleSettingsActivity : AppCompatActivity() {
 
         // These hold the alpha fractions from the two percent_alpha keys, with 1 and 0.5 as the
         // first-run values.
-        var sizeText: Float = PrefUtils.getFromPrefs(
+        var alphaText: Float = PrefUtils.getFromPrefs(
             applicationContext,
             "percent_alpha_text_sub", 1F
         ) as Float
 
-        var sizeBackground: Float = PrefUtils.getFromPrefs(
+        var alphaBackground: Float = PrefUtils.getFromPrefs(
             applicationContext,
             "percent_alpha_sub_background", 0.5f
         ) as Float
@@ -394,9 +394,9 @@ class SubtitleSettingsActivity : AppCompatActivity() {
         val viewBackground = findViewById<FrameLayout>(R.id.lo_background);
         viewBackground.setBackgroundColor(Color.parseColor(colorBackgrounds!!.get(indexTextBackground)));
 
-        textSubtitle.alpha = sizeText
+        textSubtitle.alpha = alphaText
         // The same conversion as the dialog callback: the default 0.5 becomes 127.
-        val alpha = (sizeBackground * 255).toInt()
+        val alpha = (alphaBackground * 255).toInt()
         viewBackground.background.alpha = alpha
 
         // Style index 0 is normal, 1 is bold, and any other value is italic. This mapping and the
