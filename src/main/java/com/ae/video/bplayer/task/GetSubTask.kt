@@ -94,8 +94,8 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
             try {
                 val rsp = SubtitleApi.instance.postJsonBody("https://api.subsource.net/api/getMovie", body)
                 if (rsp != null) {
-                    val jsonObject1 = rsp.asJsonObject
-                    val jsonArray = jsonObject1["subs"].asJsonArray
+                    val jsonResults = rsp.asJsonObject
+                    val jsonArray = jsonResults["subs"].asJsonArray
                     if (jsonArray.size() > 0) {
                         val subtitles = ArrayList<Subtitle>()
                         for (item: JsonElement in jsonArray) {
@@ -111,13 +111,13 @@ class GetSubTask(private val movieInfo: MovieInfo, // For Movie,TvShow
                                     continue
                                 }
                                 val subId = jo["subId"].asLong
-                                val linkName1 = jo["linkName"].asString
+                                val subLinkName = jo["linkName"].asString
                                 // The url field holds the numeric subId as text, not a link. The
                                 // file is fetched later using it together with linkNameSubSource.
                                 val sub = createSubTitles(releaseName, subId.toString(), "UTF-8")
                                 sub.from = 4
                                 sub.countryName = lang
-                                sub.linkNameSubSource = linkName1
+                                sub.linkNameSubSource = subLinkName
                                 subtitles.add(sub)
                             }
                         }
