@@ -28,9 +28,8 @@ class GetDirectSubSceneTask(var urlRequest: String, var callback: GetDirectSubSc
             // A null or empty response ends the job without calling either callback.
             if (!TextUtils.isEmpty(response)) {
 
-                val htmlText = response
                 // The direct link is the href of the page's download button
-                val doc: Document? = Jsoup.parse(htmlText)
+                val doc: Document? = Jsoup.parse(response)
                 if (doc != null) {
                     val a: Node? = doc.getElementById("downloadButton")
                     val link = a?.attr("href")
