@@ -45,7 +45,7 @@ class PlayListAdapter(context: Context, private var playList: ArrayList<PlayList
         // A new row is inflated on every call and convertView is not reused, which is what the
         // ViewHolder lint suppression covers.
         val view = LayoutInflater.from(context).inflate(R.layout.item_playlist, parent, false)
-        val viewholder = LanguageViewHolder(view)
+        val viewholder = PlayListViewHolder(view)
         view.tag = viewholder
         val item = playList[position]
         // A null entry still yields a row with its menu listener, but name, count and image stay
@@ -72,7 +72,7 @@ class PlayListAdapter(context: Context, private var playList: ArrayList<PlayList
         return view
     }
 
-    class LanguageViewHolder(convertView: View) {
+    class PlayListViewHolder(convertView: View) {
         val tvCount: TextView = convertView.findViewById(R.id.tvCountPlayList)
         val tvName: TextView = convertView.findViewById(R.id.tvNamePlayList)
         val imgVideo: ImageView = convertView.findViewById(R.id.imgVideo)

@@ -128,8 +128,8 @@ class RecentFragment : Fragment() {
                 deleteRecent(pos)
             }
         }
-        val vRename: LinearLayout? = dialogBottom.findViewById<View>(R.id.vDeletePlayList) as LinearLayout?
-        vRename?.setOnClickListener(onClickView)
+        val vDelete: LinearLayout? = dialogBottom.findViewById<View>(R.id.vDeletePlayList) as LinearLayout?
+        vDelete?.setOnClickListener(onClickView)
         dialogBottom.show()
     }
 
@@ -150,8 +150,8 @@ class RecentFragment : Fragment() {
                 deleteRecent(pos)
             }
         }
-        val vRename: LinearLayout? = view.findViewById<View>(R.id.vDeletePlayList) as LinearLayout?
-        vRename?.setOnClickListener(onClickView)
+        val vDelete: LinearLayout? = view.findViewById<View>(R.id.vDeletePlayList) as LinearLayout?
+        vDelete?.setOnClickListener(onClickView)
         builder.setView(view)
         dialogAction = builder.create()
         dialogAction?.show()
@@ -202,18 +202,18 @@ class RecentFragment : Fragment() {
         registerChangeRecent()
         // Span count 1 gives a single-column list.
         gridLayoutManager = GridLayoutManager(context, 1)
-        val adultFriendsRv = requireView().findViewById<RecyclerView>(R.id.rvRecent)
-        adultFriendsRv.layoutManager = gridLayoutManager
-        adultFriendsRv.setHasFixedSize(false)
+        val rvRecent = requireView().findViewById<RecyclerView>(R.id.rvRecent)
+        rvRecent.layoutManager = gridLayoutManager
+        rvRecent.setHasFixedSize(false)
         val decoration: RecyclerView.ItemDecoration = RecyclerDivider(context)
-        adultFriendsRv.addItemDecoration(decoration)
+        rvRecent.addItemDecoration(decoration)
         // Created only once per fragment instance, so a recreated view reuses the same list
         // object, emptied for the new load.
         if (mRecent == null) mRecent = ArrayList()
         mRecent?.clear()
         recentAdapter = mRecent?.let { RecentAdapter(it) }
         recentAdapter?.setRecentItemListener(mOnclickRecent)
-        adultFriendsRv.adapter = recentAdapter
+        rvRecent.adapter = recentAdapter
         loadData()
     }
 
