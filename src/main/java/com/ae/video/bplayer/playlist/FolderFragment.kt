@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 
 class FolderFragment : Fragment() {
 
-    var receiver: ReceiverChangeRecent? = null
+    var receiver: ReceiverReloadFolder? = null
     private var mFolders: ArrayList<Folder>? = null
     var gridLayoutManager: GridLayoutManager? = null
     var folderAdapter: FolderAdapter? = null
@@ -38,7 +38,7 @@ class FolderFragment : Fragment() {
     private fun registerReload() {
         val filter = IntentFilter()
         filter.addAction("reload_folder")
-        receiver = ReceiverChangeRecent()
+        receiver = ReceiverReloadFolder()
         context?.registerReceiver(receiver, filter)
     }
 
@@ -146,7 +146,7 @@ class FolderFragment : Fragment() {
         mVideoList?.requestFocus()
     }
 
-    inner class ReceiverChangeRecent : BroadcastReceiver() {
+    inner class ReceiverReloadFolder : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Clearing and notifying first stops stale folders from showing while the background
             // scan runs.

@@ -311,8 +311,8 @@ class PlayListFragment : Fragment() {
                     if (mDatabaseHelper != null) {
                         val isExist = mDatabaseHelper.isPlayListExists(namePlayList)
                         if (isExist) {
-                            val canNameExist = "Name is exist, please choose a different name"
-                            Toast.makeText(this@PlayListFragment.activity, canNameExist, Toast.LENGTH_SHORT).show()
+                            val errorNameExist = "Name is exist, please choose a different name"
+                            Toast.makeText(this@PlayListFragment.activity, errorNameExist, Toast.LENGTH_SHORT).show()
                             return@setPositiveButton
                         }
                         val playListId = playLists?.get(position)?.id
@@ -405,10 +405,10 @@ class PlayListFragment : Fragment() {
                 playLists = list
                 if (list != null) {
                     for (playList in list) {
-                        val playlistIds = playList?.let { mDatabaseHelper.getAllItemFromPlaylist(it.id) }
-                        if (playlistIds!!.size > 0) {
-                            playList?.count = playlistIds.size
-                            playList?.videoLastPath = playlistIds[0]?.videoPath ?: ""
+                        val playlistItems = playList?.let { mDatabaseHelper.getAllItemFromPlaylist(it.id) }
+                        if (playlistItems!!.size > 0) {
+                            playList?.count = playlistItems.size
+                            playList?.videoLastPath = playlistItems[0]?.videoPath ?: ""
                         }
                     }
                     // The adapter gets the same list object that playLists now refers to.

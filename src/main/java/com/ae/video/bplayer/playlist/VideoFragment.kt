@@ -317,12 +317,12 @@ class VideoFragment : Fragment() {
         if (file.exists()) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "*/*"
-            val apkUri = FileProvider.getUriForFile(
+            val fileUri = FileProvider.getUriForFile(
                 activity,
                 "${activity.packageName}.fileprovider",
                 file
             )
-            intent.putExtra(Intent.EXTRA_STREAM, apkUri)
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri)
             // Without this flag the receiving app cannot open the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(intent, "Share File"))

@@ -200,11 +200,11 @@ class DetailPlaylistActivity : AppCompatActivity() {
     }
 
     private fun showDialogActionPlaylist(){
-        val dialogTV = BottomSheetDialog(this)
+        val dialogBottomSheet = BottomSheetDialog(this)
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_action_detail_playlist, null)
         val tvNameItemPlaylist = view.findViewById<TextView>(R.id.tvNameItemPlaylist)
         val tvDelete = view.findViewById<TextView>(R.id.tvDelete)
-        dialogTV.setContentView(view)
+        dialogBottomSheet.setContentView(view)
         var bottomSheetBehavior = BottomSheetBehavior.from(view.parent as View)
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
@@ -216,7 +216,7 @@ class DetailPlaylistActivity : AppCompatActivity() {
         fun onClickBottomSheetItem(view: View){
             when (view.id) {
                 R.id.vPlay -> {
-                    dialogTV.dismiss()
+                    dialogBottomSheet.dismiss()
                     // Plays from the first item; on an empty playlist the tap only closes the
                     // sheet.
                     if(datas.size > 0){
@@ -231,7 +231,7 @@ class DetailPlaylistActivity : AppCompatActivity() {
                     }
                 }
                 R.id.vAddItemToPlaylist -> {
-                    dialogTV.dismiss()
+                    dialogBottomSheet.dismiss()
                     val bottomSheetAllVideoFragment = BottomSheetAllVideoFragment()
                     val bundle = Bundle()
                     bundle.putInt("playlist_id", playListId)
@@ -239,23 +239,23 @@ class DetailPlaylistActivity : AppCompatActivity() {
                     bottomSheetAllVideoFragment.show(supportFragmentManager, bottomSheetAllVideoFragment.tag)
                 }
                 R.id.vDeleteItemPlaylist -> {
-                    dialogTV.dismiss()
+                    dialogBottomSheet.dismiss()
                     deleteAll()
                 }
             }
         }
 
-        dialogTV.findViewById<LinearLayout>(R.id.vPlay)?.setOnClickListener {
+        dialogBottomSheet.findViewById<LinearLayout>(R.id.vPlay)?.setOnClickListener {
             onClickBottomSheetItem(it)
         }
-        dialogTV.findViewById<View>(R.id.vAddItemToPlaylist)?.setOnClickListener {
+        dialogBottomSheet.findViewById<View>(R.id.vAddItemToPlaylist)?.setOnClickListener {
             onClickBottomSheetItem(it)
         }
-        dialogTV.findViewById<LinearLayout>(R.id.vDeleteItemPlaylist)?.setOnClickListener {
+        dialogBottomSheet.findViewById<LinearLayout>(R.id.vDeleteItemPlaylist)?.setOnClickListener {
             onClickBottomSheetItem(it)
         }
 
-        dialogTV.show()
+        dialogBottomSheet.show()
     }
 
     /**
