@@ -20,6 +20,7 @@ import com.ae.video.bplayer.database.DatabaseHelper
 import com.ae.video.bplayer.model.PlaylistItem
 import com.ae.video.bplayer.model.Video
 import com.ae.video.bplayer.util.AppUtils
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +59,7 @@ class BottomSheetAllVideoFragment : BottomSheetDialogFragment() {
         val sheetDialog = dialog as? BottomSheetDialog
         sheetDialog?.behavior?.apply {
             isHideable = true
-            state = 3
+            state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         // The caller must put an Int under "playlist_id"; without arguments mPlaylistId stays -1.

@@ -359,7 +359,7 @@ class PlayListFragment : Fragment() {
         edtRenamePlayList.postDelayed({
             isShowKeyBoard = true
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }, 200 /* 0.2s */)
     }
 

@@ -319,7 +319,7 @@ class PlaylistDialogFragment : DialogFragment() {
         val imm = ac.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // SHOW_FORCED toggles the keyboard on whatever view has focus, not on edtRename in
         // particular.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
     private fun hideSoftKeyboard(edtRename: EditText) {
