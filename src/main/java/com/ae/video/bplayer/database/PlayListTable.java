@@ -41,7 +41,7 @@ public final class PlayListTable {
         private Holder() {
         }
 
-        public PlayListTable getINSTANCE(){
+        public PlayListTable getInstance(){
             return table;
         }
     }
@@ -52,7 +52,7 @@ public final class PlayListTable {
     private static final Lazy<PlayListTable> instanceLazy = LazyKt.lazy(new Function0<PlayListTable>() {
         @Override
         public PlayListTable invoke() {
-            return Holder.INSTANCE.getINSTANCE();
+            return Holder.INSTANCE.getInstance();
         }
     });
 

@@ -165,7 +165,7 @@ public final class PlaylistItemTable {
         @org.jetbrains.annotations.NotNull
         public static final com.ae.video.bplayer.database.PlaylistItemTable.Holder INSTANCE = new Holder();
         @org.jetbrains.annotations.NotNull
-        private static final com.ae.video.bplayer.database.PlaylistItemTable INSTANCE$1 = new PlaylistItemTable();
+        private static final com.ae.video.bplayer.database.PlaylistItemTable instance = new PlaylistItemTable();
         
         private Holder() {
             super();
@@ -173,7 +173,7 @@ public final class PlaylistItemTable {
         
         @org.jetbrains.annotations.NotNull
         public final com.ae.video.bplayer.database.PlaylistItemTable getInstance() {
-            return INSTANCE$1;
+            return instance;
         }
     }
     

@@ -61,16 +61,16 @@ public final class RecentTable {
         return Long.parseLong(position);
     }
 
-    public final boolean checkExist(String mFilmID1, SQLiteDatabase db ) {
+    public final boolean checkExist(String filmID, SQLiteDatabase db ) {
         Cursor c = db.rawQuery(
                 "select * from " + tableName + " where " + TableColumn.VIDEO_ID + "=?",
-                new String[]{mFilmID1}
+                new String[]{filmID}
         );
         // Any number of rows with this id counts as existing, including duplicates.
-        boolean i = c.getCount() > 0;
+        boolean exists = c.getCount() > 0;
         c.close();
 
-        return i;
+        return exists;
     }
 
     public final int deleteRecent(String mFilmID, SQLiteDatabase db) {

@@ -133,12 +133,12 @@ class BottomSheetAllVideoFragment : BottomSheetDialogFragment() {
                 }
             }
             // Both broadcasts go out on every click, whether or not any item was added.
-            val intent1 = Intent()
-            intent1.action = "add_video_bottom"
-            context?.sendBroadcast(intent1)
-            val intent = Intent()
-            intent.action = "change_data"
-            context?.sendBroadcast(intent)
+            val addVideoIntent = Intent()
+            addVideoIntent.action = "add_video_bottom"
+            context?.sendBroadcast(addVideoIntent)
+            val changeDataIntent = Intent()
+            changeDataIntent.action = "change_data"
+            context?.sendBroadcast(changeDataIntent)
         }
     }
 

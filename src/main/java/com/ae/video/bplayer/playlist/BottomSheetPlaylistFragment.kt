@@ -133,11 +133,11 @@ class BottomSheetPlaylistFragment : BottomSheetDialogFragment() {
     }
 
     private fun reloadData() {
-        activity?.let { activityActivity ->
-            if (activityActivity.isFinishing) return
+        activity?.let { ac ->
+            if (ac.isFinishing) return
             db?.let { appDatabase ->
-                val pla = appDatabase.allPlayList
-                pla.forEach { list ->
+                val allPlayLists = appDatabase.allPlayList
+                allPlayLists.forEach { list ->
                     val items = list?.let { appDatabase.getAllItemFromPlaylist(it.id) }
                     // Playlists with no items keep their default count and path.
                     if (items?.size!! > 0) {
@@ -150,7 +150,7 @@ class BottomSheetPlaylistFragment : BottomSheetDialogFragment() {
                 }
                 // Appends into the existing playLists instance, the same list given to
                 // PlayListAdapter at setup, rather than replacing it.
-                playLists?.addAll(pla)
+                playLists?.addAll(allPlayLists)
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -195,8 +195,8 @@ class BottomSheetPlaylistFragment : BottomSheetDialogFragment() {
             db = DatabaseHelper(it)
             db?.let { appDatabase ->
                 playLists = appDatabase.allPlayList
-                playLists?.let { pla ->
-                    pla.forEach { list ->
+                playLists?.let { allPlayLists ->
+                    allPlayLists.forEach { list ->
                         val items = list?.let { appDatabase.getAllItemFromPlaylist(list.id) }
                         if (items?.size!! > 0) {
                             list?.count = items.size
@@ -206,7 +206,7 @@ class BottomSheetPlaylistFragment : BottomSheetDialogFragment() {
                         }
                     }
 
-                    adapter = PlayListAdapter(it, pla, true)
+                    adapter = PlayListAdapter(it, allPlayLists, true)
                     lvPlayList?.adapter = adapter
                 }
 

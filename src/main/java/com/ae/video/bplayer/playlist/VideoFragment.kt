@@ -154,12 +154,12 @@ class VideoFragment : Fragment() {
             }
 
             // These broadcasts let the other screens refresh their own lists.
-            val intent = Intent()
-            intent.action = "reload_recent"
-            context?.sendBroadcast(intent)
-            val intent1 = Intent()
-            intent1.action = "reload_folder"
-            activity?.sendBroadcast(intent1)
+            val recentIntent = Intent()
+            recentIntent.action = "reload_recent"
+            context?.sendBroadcast(recentIntent)
+            val folderIntent = Intent()
+            folderIntent.action = "reload_folder"
+            activity?.sendBroadcast(folderIntent)
             if (mVideos?.size!! > selectedPos) {
                 mVideos?.removeAt(selectedPos)
                 videoAdapter?.notifyDataSetChanged()
@@ -290,12 +290,12 @@ class VideoFragment : Fragment() {
         }
         // Runs on the main thread because it updates the adapter.
         GlobalScope.launch(Dispatchers.Main) {
-            val intent = Intent()
-            intent.action = "reload_recent"
-            activity?.sendBroadcast(intent)
-            val intent1 = Intent()
-            intent1.action = "reload_folder"
-            activity?.sendBroadcast(intent1)
+            val recentIntent = Intent()
+            recentIntent.action = "reload_recent"
+            activity?.sendBroadcast(recentIntent)
+            val folderIntent = Intent()
+            folderIntent.action = "reload_folder"
+            activity?.sendBroadcast(folderIntent)
             mVideos?.get(position)?.apply {
                 this.name = name
                 this.path = fileNew.absolutePath

@@ -22,7 +22,7 @@ object MountPathCommand : IRootCommand() {
         }
     }
 
-    private fun mountReadWrite(p: String): String? {
+    private fun mountReadWrite(path: String): String? {
         var mountPoint = ""
         var type: String? = null
         var flags: String? = null
@@ -41,7 +41,7 @@ object MountPathCommand : IRootCommand() {
 
             // Longest matching prefix wins, so for "/system/app" the entry "/system" replaces an
             // earlier match on "/".
-            if (p.startsWith(dev) && dev.length > mountPoint.length) {
+            if (path.startsWith(dev) && dev.length > mountPoint.length) {
                 mountPoint = dev
                 type = typ
                 flags = flg

@@ -52,8 +52,8 @@ class DetailPlaylistActivity : AppCompatActivity() {
             finish()
         }
 
-        val layoutManager2 = GridLayoutManager(applicationContext, 1)
-        findViewById<RecyclerView>(R.id.rvPlaylistItems).layoutManager = layoutManager2
+        val layoutManager = GridLayoutManager(applicationContext, 1)
+        findViewById<RecyclerView>(R.id.rvPlaylistItems).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rvPlaylistItems).setHasFixedSize(false)
         findViewById<RecyclerView>(R.id.rvPlaylistItems).addItemDecoration(RecyclerDivider(applicationContext))
         db = DatabaseHelper(applicationContext)

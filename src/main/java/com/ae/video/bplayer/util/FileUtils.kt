@@ -46,10 +46,10 @@ class FileUtils {
                 return null
             }
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-            val t = prefs.getString("TREE_PATH", "")
+            val treePath = prefs.getString("TREE_PATH", "")
             var treeUri: Uri? = null
-            if (!t.isNullOrEmpty()) {
-                treeUri = Uri.parse(t)
+            if (!treePath.isNullOrEmpty()) {
+                treeUri = Uri.parse(treePath)
             }
             if (treeUri == null) {
                 return null
@@ -139,20 +139,20 @@ class FileUtils {
             val paths = arrayListOf<File>()
             paths.add(sourceFile)
             paths.add(targetFile)
-            var file = paths.toTypedArray()
+            var files = paths.toTypedArray()
 
             Completable.fromCallable {
                 // Both paths go to MediaScannerConnection only when the source still exists; each
                 // existing file is also broadcast separately below.
-                if (file[0].exists()) {
-                    val size = file.size
+                if (files[0].exists()) {
+                    val size = files.size
                     val filePaths = arrayOfNulls<String>(size)
                     for (i in 0 until size) {
-                        filePaths[i] = file[i].path
+                        filePaths[i] = files[i].path
                     }
                     MediaScannerConnection.scanFile(context, filePaths, null, null)
                 }
-                for (hybridFile in file) {
+                for (hybridFile in files) {
                     scanSingleFile(hybridFile, context)
                 }
                 // The block must return a value for its Void? type.
