@@ -241,7 +241,7 @@ class PlaylistDialogFragment : DialogFragment() {
 
     private fun onCreatePlaylistConfirmed(
         edtRename: EditTextSearch,
-        it: FragmentActivity,
+        ac: FragmentActivity,
         dialogInterface: DialogInterface,
         i: Int
     ) {
@@ -258,7 +258,7 @@ class PlaylistDialogFragment : DialogFragment() {
             name?.let { playlistName ->
                 if (AppUtils.isValidName(playlistName)) {
 
-                    val dbHelper = DatabaseHelper(it)
+                    val dbHelper = DatabaseHelper(ac)
 
                     // if playlist exists
                     if (dbHelper.isPlayListExists(playlistName)) {

@@ -118,9 +118,9 @@ class SettingActivity : AppCompatActivity() {
         val ask_exit_player =
             PrefUtils.getFromPrefs(applicationContext, "ask_exit_player", true) as Boolean
         (findViewById<android.view.View>(R.id.ckbAskExitPlayer) as CheckBox).isChecked = ask_exit_player
-        val doing_tap_pause_enable =
+        val double_tap_pause_enable =
             PrefUtils.getFromPrefs(applicationContext, "double_tap_pause_enable", true) as Boolean
-        (findViewById<android.view.View>(R.id.ckbDoubleTapPause) as CheckBox).isChecked = doing_tap_pause_enable
+        (findViewById<android.view.View>(R.id.ckbDoubleTapPause) as CheckBox).isChecked = double_tap_pause_enable
         (findViewById<android.view.View>(R.id.flDoubleTapPause) as FrameLayout).setOnClickListener { view ->
             toggleDoubleTapPause(
                 view
