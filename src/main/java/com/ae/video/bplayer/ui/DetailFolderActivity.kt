@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ae.video.bplayer.PlayerActivity
 import com.ae.video.bplayer.R
 import com.ae.video.bplayer.adapter.VideoAdapter
+import com.ae.video.bplayer.callback.CallbackDeleteFile
 import com.ae.video.bplayer.callback.RecentItemListener
 import com.ae.video.bplayer.database.DatabaseHelper
 import com.ae.video.bplayer.model.Video
@@ -239,4 +240,14 @@ class DetailFolderActivity : AppCompatActivity() {
         sendBroadcast(Intent("reload_folder"))
         sendBroadcast(Intent("reload_recent"))
     }
+}
+
+/**
+ * Forwards the delete-success event to the owning activity.
+ */
+class DetailFolderActivityDeleteCallback(private val mDetailFolderActivity: DetailFolderActivity): CallbackDeleteFile {
+    override fun deleteFileSuccess() {
+        mDetailFolderActivity.deleteSuccess()
+    }
+
 }
