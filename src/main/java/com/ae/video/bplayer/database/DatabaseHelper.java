@@ -27,7 +27,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    @NotNull
    private static final String DATABASE_NAME = "BPlayerDatabase";
    @NotNull
-   public static final DatabaseHelper.Companion Companion = new DatabaseHelper.Companion((DefaultConstructorMarker)null);
+   public static final DatabaseHelper.Companion Companion = new DatabaseHelper.Companion(null);
 
    public final void updateNamePlayList(@NotNull String name, int playListId) {
       Intrinsics.checkNotNullParameter(name, "name");
@@ -177,7 +177,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       Intrinsics.checkNotNullExpressionValue(db, "this.readableDatabase");
       Long playPos = filmID != null ? RecentTable.Companion.getInstance().getPlayPosition(filmID, db) : 0L;
       Intrinsics.checkNotNull(playPos);
-      long result = (long)playPos;
+      long result = playPos;
       db.close();
       return result;
    }
@@ -225,7 +225,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    }
 
    public DatabaseHelper(@NotNull Context context) {
-      super(context, DATABASE_NAME, (SQLiteDatabase.CursorFactory)null, DATABASE_VERSION);
+      super(context, DATABASE_NAME, null, DATABASE_VERSION);
       String path = "/data/data/" + context.getPackageName() + "/databases/";
       if (Build.VERSION.SDK_INT >= 17) {
          path = context.getApplicationInfo().dataDir + "/databases/";

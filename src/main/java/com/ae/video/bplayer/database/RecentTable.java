@@ -215,7 +215,7 @@ public final class RecentTable {
      */
     public static final class Companion {
         public final RecentTable getInstance() {
-            return (RecentTable)RecentTable.instanceLazy.getValue();
+            return RecentTable.instanceLazy.getValue();
         }
 
         private Companion() {

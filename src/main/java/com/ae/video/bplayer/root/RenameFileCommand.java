@@ -21,7 +21,7 @@ public final class RenameFileCommand extends IRootCommand {
     @Nullable
     public final String getCommandLineString(@NotNull String input) {
         // Example: a (1);b"$c.mp4 becomes a (1);b\"\$c.mp4; every character is kept.
-        return (new Regex("[\\\\\"$`]")).replace((CharSequence)input, "\\\\$0");
+        return (new Regex("[\\\\\"$`]")).replace(input, "\\\\$0");
     }
 
     /**
