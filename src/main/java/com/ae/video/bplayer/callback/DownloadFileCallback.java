@@ -1,7 +1,5 @@
 package com.ae.video.bplayer.callback;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 import java.io.File;

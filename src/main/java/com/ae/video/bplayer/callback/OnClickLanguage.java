@@ -2,8 +2,6 @@ package com.ae.video.bplayer.callback;
 
 import com.ae.video.bplayer.model.Language;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
 /**

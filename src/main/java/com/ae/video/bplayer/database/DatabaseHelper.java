@@ -9,7 +9,6 @@ import com.ae.video.bplayer.model.PlayList;
 import com.ae.video.bplayer.model.PlaylistItem;
 import com.ae.video.bplayer.model.RecentLocal;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 

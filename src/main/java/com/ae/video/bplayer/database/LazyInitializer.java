@@ -1,6 +1,5 @@
 package com.ae.video.bplayer.database;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 

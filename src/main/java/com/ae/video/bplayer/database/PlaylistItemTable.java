@@ -8,7 +8,6 @@ import com.ae.video.bplayer.model.PlaylistItem;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;

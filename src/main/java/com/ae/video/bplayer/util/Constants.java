@@ -1,6 +1,5 @@
 package com.ae.video.bplayer.util;
 
-import kotlin.Metadata;
 import org.jetbrains.annotations.NotNull;
 
 public final class Constants {
