@@ -221,7 +221,6 @@ public final class RecentTable {
         private Companion() {
         }
 
-        // $FF: synthetic method
         public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
