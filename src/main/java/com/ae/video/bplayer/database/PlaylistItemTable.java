@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.util.ArrayList;
 
 public final class PlaylistItemTable {
-    private static final Lazy<PlaylistItemTable> lazyInstance;
+    private static final Lazy<PlaylistItemTable> instanceLazy;
     @org.jetbrains.annotations.NotNull
     public static final com.ae.video.bplayer.database.PlaylistItemTable.Companion Companion;
     @org.jetbrains.annotations.NotNull
@@ -157,7 +157,7 @@ public final class PlaylistItemTable {
     
     static {
         Companion = new Companion(null);
-        lazyInstance = LazyKt.lazy(LazyInitializer.INSTANCE);
+        instanceLazy = LazyKt.lazy(LazyInitializer.INSTANCE);
     }
     
     static final class Holder {
@@ -188,7 +188,7 @@ public final class PlaylistItemTable {
         
         @org.jetbrains.annotations.NotNull
         public final com.ae.video.bplayer.database.PlaylistItemTable getInstance() {
-            return lazyInstance.getValue();
+            return instanceLazy.getValue();
         }
     }
     
