@@ -13,7 +13,7 @@ import com.ae.video.bplayer.util.AppUtils
 
 /**
  * Rows of a playlist's videos: name, then length and size. A tap reports onItemClick; the menu
- * button and a long press report onItemDelete (the caller opens its play / remove menu).
+ * button and a long press report onItemMenu (the caller opens its play / remove menu).
  */
 class PlayListItemsAdapter(private val items: ArrayList<PlaylistItem?>) :
     RecyclerView.Adapter<PlayListItemsAdapter.ItemViewHolder>() {
@@ -36,10 +36,10 @@ class PlayListItemsAdapter(private val items: ArrayList<PlaylistItem?>) :
             ?.filter { it.isNotEmpty() }?.joinToString(" · ")
         holder.itemView.setOnClickListener { callback?.onItemClick(holder.bindingAdapterPosition) }
         holder.itemView.setOnLongClickListener {
-            callback?.onItemDelete(holder.bindingAdapterPosition)
+            callback?.onItemMenu(holder.bindingAdapterPosition)
             true
         }
-        holder.imgMenu.setOnClickListener { callback?.onItemDelete(holder.bindingAdapterPosition) }
+        holder.imgMenu.setOnClickListener { callback?.onItemMenu(holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int = items.size

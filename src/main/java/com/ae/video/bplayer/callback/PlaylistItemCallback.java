@@ -7,5 +7,5 @@ package com.ae.video.bplayer.callback;
 public interface PlaylistItemCallback {
    void onItemClick(int position);
 
-   void onItemDelete(int position);
+   void onItemMenu(int position);
 }

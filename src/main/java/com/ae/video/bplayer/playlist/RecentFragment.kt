@@ -58,9 +58,9 @@ class RecentFragment : Fragment() {
         override fun onItemLongClick(pos: Int) {
             val act = activity ?: return
             if (AppUtils.isTvDevice(act)) {
-                showDialogChooseActionPlayListTv(pos)
+                showDialogChooseActionRecentTv(pos)
             } else {
-                showDialogChooseActionPlayList(pos)
+                showDialogChooseActionRecent(pos)
             }
         }
     }
@@ -110,7 +110,7 @@ class RecentFragment : Fragment() {
     }
 
 
-    private fun showDialogChooseActionPlayList(pos: Int) {
+    private fun showDialogChooseActionRecent(pos: Int) {
         val context = activity ?: return
         if (context.isFinishing) return
         val dialogBottom = BottomSheetDialog(context)
@@ -133,7 +133,7 @@ class RecentFragment : Fragment() {
         dialogBottom.show()
     }
 
-    private fun showDialogChooseActionPlayListTv(pos: Int) {
+    private fun showDialogChooseActionRecentTv(pos: Int) {
         val context = activity ?: return
         if (context.isFinishing) return
         val builder = AlertDialog.Builder(context, R.style.Dialog_Dark)

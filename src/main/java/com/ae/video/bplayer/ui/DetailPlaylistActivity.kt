@@ -122,7 +122,7 @@ class DetailPlaylistActivity : AppCompatActivity() {
             startActivity(intent)
         }
 
-        override fun onItemDelete(position: Int) {
+        override fun onItemMenu(position: Int) {
             showDialogChooseActionVideo(position)
         }
     }
