@@ -154,10 +154,10 @@ class PlayListFragment : Fragment() {
                 }
             }
         }
-        val tvChangeName = dialogBottomSheet.findViewById<LinearLayout>(R.id.vChangeNamePlayList)
-        val tvDeletePlaylist = dialogBottomSheet.findViewById<LinearLayout>(R.id.vDeletePlayList)
-        tvChangeName?.setOnClickListener(onClickButtonDialog)
-        tvDeletePlaylist?.setOnClickListener(onClickButtonDialog)
+        val vChangeName = dialogBottomSheet.findViewById<LinearLayout>(R.id.vChangeNamePlayList)
+        val vDeletePlaylist = dialogBottomSheet.findViewById<LinearLayout>(R.id.vDeletePlayList)
+        vChangeName?.setOnClickListener(onClickButtonDialog)
+        vDeletePlaylist?.setOnClickListener(onClickButtonDialog)
         dialogBottomSheet.show()
     }
 
@@ -183,10 +183,10 @@ class PlayListFragment : Fragment() {
                 }
             }
         }
-        val tvChangeName = rootView.findViewById<LinearLayout>(R.id.vChangeNamePlayList)
-        val tvDeletePlaylist = rootView.findViewById<LinearLayout>(R.id.vDeletePlayList)
-        tvChangeName?.setOnClickListener(onClickButtonDialog)
-        tvDeletePlaylist?.setOnClickListener(onClickButtonDialog)
+        val vChangeName = rootView.findViewById<LinearLayout>(R.id.vChangeNamePlayList)
+        val vDeletePlaylist = rootView.findViewById<LinearLayout>(R.id.vDeletePlayList)
+        vChangeName?.setOnClickListener(onClickButtonDialog)
+        vDeletePlaylist?.setOnClickListener(onClickButtonDialog)
         mBuilder.setView(rootView)
         dialogAction = mBuilder.create()
         dialogAction?.show()
