@@ -152,8 +152,8 @@ class FileUtils {
                     }
                     MediaScannerConnection.scanFile(context, filePaths, null, null)
                 }
-                for (hybridFile in files) {
-                    scanSingleFile(hybridFile, context)
+                for (file in files) {
+                    scanSingleFile(file, context)
                 }
                 // The block must return a value for its Void? type.
                 null
