@@ -113,8 +113,8 @@ class SettingActivity : AppCompatActivity() {
         // All three switches default to true when nothing has been saved yet.
         val double_tap_seek_enable =
             PrefUtils.getFromPrefs(applicationContext, "double_tap_seek_enable", true) as Boolean
-        val ckbOffDoubleTab = findViewById<android.view.View>(R.id.ckbDoubleTapSeek) as CheckBox?
-        ckbOffDoubleTab!!.isChecked = double_tap_seek_enable
+        val ckbDoubleTapSeek = findViewById<android.view.View>(R.id.ckbDoubleTapSeek) as CheckBox?
+        ckbDoubleTapSeek!!.isChecked = double_tap_seek_enable
         val ask_exit_player =
             PrefUtils.getFromPrefs(applicationContext, "ask_exit_player", true) as Boolean
         (findViewById<android.view.View>(R.id.ckbAskExitPlayer) as CheckBox).isChecked = ask_exit_player
