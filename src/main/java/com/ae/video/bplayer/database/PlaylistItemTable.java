@@ -8,13 +8,12 @@ import com.ae.video.bplayer.model.PlaylistItem;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
 public final class PlaylistItemTable {
-    private static final Lazy<PlaylistItemTable> lazyInstance;
+    private static final Lazy<PlaylistItemTable> instanceLazy;
     @org.jetbrains.annotations.NotNull
     public static final com.ae.video.bplayer.database.PlaylistItemTable.Companion Companion;
     @org.jetbrains.annotations.NotNull
@@ -158,14 +157,14 @@ public final class PlaylistItemTable {
     
     static {
         Companion = new Companion(null);
-        lazyInstance = LazyKt.lazy(LazyInitializer.INSTANCE);
+        instanceLazy = LazyKt.lazy(LazyInitializer.INSTANCE);
     }
     
     static final class Holder {
         @org.jetbrains.annotations.NotNull
         public static final com.ae.video.bplayer.database.PlaylistItemTable.Holder INSTANCE = new Holder();
         @org.jetbrains.annotations.NotNull
-        private static final com.ae.video.bplayer.database.PlaylistItemTable INSTANCE$1 = new PlaylistItemTable();
+        private static final com.ae.video.bplayer.database.PlaylistItemTable instance = new PlaylistItemTable();
         
         private Holder() {
             super();
@@ -173,7 +172,7 @@ public final class PlaylistItemTable {
         
         @org.jetbrains.annotations.NotNull
         public final com.ae.video.bplayer.database.PlaylistItemTable getInstance() {
-            return INSTANCE$1;
+            return instance;
         }
     }
     
@@ -189,7 +188,7 @@ public final class PlaylistItemTable {
         
         @org.jetbrains.annotations.NotNull
         public final com.ae.video.bplayer.database.PlaylistItemTable getInstance() {
-            return lazyInstance.getValue();
+            return instanceLazy.getValue();
         }
     }
     

@@ -154,10 +154,10 @@ class PlayListFragment : Fragment() {
                 }
             }
         }
-        val tvChangeName = dialogBottomSheet.findViewById<LinearLayout>(R.id.vChangeNamePlayList)
-        val tvDeletePlaylist = dialogBottomSheet.findViewById<LinearLayout>(R.id.vDeletePlayList)
-        tvChangeName?.setOnClickListener(onClickButtonDialog)
-        tvDeletePlaylist?.setOnClickListener(onClickButtonDialog)
+        val vChangeName = dialogBottomSheet.findViewById<LinearLayout>(R.id.vChangeNamePlayList)
+        val vDeletePlaylist = dialogBottomSheet.findViewById<LinearLayout>(R.id.vDeletePlayList)
+        vChangeName?.setOnClickListener(onClickButtonDialog)
+        vDeletePlaylist?.setOnClickListener(onClickButtonDialog)
         dialogBottomSheet.show()
     }
 
@@ -183,10 +183,10 @@ class PlayListFragment : Fragment() {
                 }
             }
         }
-        val tvChangeName = rootView.findViewById<LinearLayout>(R.id.vChangeNamePlayList)
-        val tvDeletePlaylist = rootView.findViewById<LinearLayout>(R.id.vDeletePlayList)
-        tvChangeName?.setOnClickListener(onClickButtonDialog)
-        tvDeletePlaylist?.setOnClickListener(onClickButtonDialog)
+        val vChangeName = rootView.findViewById<LinearLayout>(R.id.vChangeNamePlayList)
+        val vDeletePlaylist = rootView.findViewById<LinearLayout>(R.id.vDeletePlayList)
+        vChangeName?.setOnClickListener(onClickButtonDialog)
+        vDeletePlaylist?.setOnClickListener(onClickButtonDialog)
         mBuilder.setView(rootView)
         dialogAction = mBuilder.create()
         dialogAction?.show()
@@ -311,8 +311,8 @@ class PlayListFragment : Fragment() {
                     if (mDatabaseHelper != null) {
                         val isExist = mDatabaseHelper.isPlayListExists(namePlayList)
                         if (isExist) {
-                            val canNameExist = "Name is exist, please choose a different name"
-                            Toast.makeText(this@PlayListFragment.activity, canNameExist, Toast.LENGTH_SHORT).show()
+                            val errorNameExist = "Name is exist, please choose a different name"
+                            Toast.makeText(this@PlayListFragment.activity, errorNameExist, Toast.LENGTH_SHORT).show()
                             return@setPositiveButton
                         }
                         val playListId = playLists?.get(position)?.id
@@ -359,7 +359,7 @@ class PlayListFragment : Fragment() {
         edtRenamePlayList.postDelayed({
             isShowKeyBoard = true
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }, 200 /* 0.2s */)
     }
 
@@ -405,10 +405,10 @@ class PlayListFragment : Fragment() {
                 playLists = list
                 if (list != null) {
                     for (playList in list) {
-                        val playlistIds = playList?.let { mDatabaseHelper.getAllItemFromPlaylist(it.id) }
-                        if (playlistIds!!.size > 0) {
-                            playList?.count = playlistIds.size
-                            playList?.videoLastPath = playlistIds[0]?.videoPath ?: ""
+                        val playlistItems = playList?.let { mDatabaseHelper.getAllItemFromPlaylist(it.id) }
+                        if (playlistItems!!.size > 0) {
+                            playList?.count = playlistItems.size
+                            playList?.videoLastPath = playlistItems[0]?.videoPath ?: ""
                         }
                     }
                     // The adapter gets the same list object that playLists now refers to.

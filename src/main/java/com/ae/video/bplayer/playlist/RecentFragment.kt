@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ae.video.bplayer.AppIds
 import com.ae.video.bplayer.PlayerActivity
 import com.ae.video.bplayer.R
 import com.ae.video.bplayer.adapter.RecentAdapter
@@ -59,9 +58,9 @@ class RecentFragment : Fragment() {
         override fun onItemLongClick(pos: Int) {
             val act = activity ?: return
             if (AppUtils.isTvDevice(act)) {
-                showDialogChooseActionPlayListTv(pos)
+                showDialogChooseActionRecentTv(pos)
             } else {
-                showDialogChooseActionPlayList(pos)
+                showDialogChooseActionRecent(pos)
             }
         }
     }
@@ -91,11 +90,11 @@ class RecentFragment : Fragment() {
                     // mRecent first to avoid duplicates.
                     mRecent?.addAll(listRecent)
                     recentAdapter?.notifyDataSetChanged()
-                    requireView().findViewById<View>(AppIds.ViewIds.tvEmpty).visibility = View.GONE
-                    requireView().findViewById<View>(AppIds.ViewIds.rvRecent).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.tvEmpty).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.rvRecent).visibility = View.VISIBLE
                 } else {
-                    requireView().findViewById<View>(AppIds.ViewIds.tvEmpty).visibility = View.VISIBLE
-                    requireView().findViewById<View>(AppIds.ViewIds.rvRecent).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.tvEmpty).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.rvRecent).visibility = View.GONE
                 }
 
             }
@@ -111,7 +110,7 @@ class RecentFragment : Fragment() {
     }
 
 
-    private fun showDialogChooseActionPlayList(pos: Int) {
+    private fun showDialogChooseActionRecent(pos: Int) {
         val context = activity ?: return
         if (context.isFinishing) return
         val dialogBottom = BottomSheetDialog(context)
@@ -129,12 +128,12 @@ class RecentFragment : Fragment() {
                 deleteRecent(pos)
             }
         }
-        val vRename: LinearLayout? = dialogBottom.findViewById<View>(R.id.vDeletePlayList) as LinearLayout?
-        vRename?.setOnClickListener(onClickView)
+        val vDelete: LinearLayout? = dialogBottom.findViewById<View>(R.id.vDeletePlayList) as LinearLayout?
+        vDelete?.setOnClickListener(onClickView)
         dialogBottom.show()
     }
 
-    private fun showDialogChooseActionPlayListTv(pos: Int) {
+    private fun showDialogChooseActionRecentTv(pos: Int) {
         val context = activity ?: return
         if (context.isFinishing) return
         val builder = AlertDialog.Builder(context, R.style.Dialog_Dark)
@@ -151,8 +150,8 @@ class RecentFragment : Fragment() {
                 deleteRecent(pos)
             }
         }
-        val vRename: LinearLayout? = view.findViewById<View>(R.id.vDeletePlayList) as LinearLayout?
-        vRename?.setOnClickListener(onClickView)
+        val vDelete: LinearLayout? = view.findViewById<View>(R.id.vDeletePlayList) as LinearLayout?
+        vDelete?.setOnClickListener(onClickView)
         builder.setView(view)
         dialogAction = builder.create()
         dialogAction?.show()
@@ -175,7 +174,7 @@ class RecentFragment : Fragment() {
      * Moves focus into the list when it is shown.
      */
     fun focusLv(){
-        view?.findViewById<RecyclerView>(AppIds.ViewIds.rvRecent)?.requestFocus()
+        view?.findViewById<RecyclerView>(R.id.rvRecent)?.requestFocus()
     }
 
     override fun onCreateView(
@@ -203,18 +202,18 @@ class RecentFragment : Fragment() {
         registerChangeRecent()
         // Span count 1 gives a single-column list.
         gridLayoutManager = GridLayoutManager(context, 1)
-        val adultFriendsRv = requireView().findViewById<RecyclerView>(AppIds.ViewIds.rvRecent)
-        adultFriendsRv.layoutManager = gridLayoutManager
-        adultFriendsRv.setHasFixedSize(false)
+        val rvRecent = requireView().findViewById<RecyclerView>(R.id.rvRecent)
+        rvRecent.layoutManager = gridLayoutManager
+        rvRecent.setHasFixedSize(false)
         val decoration: RecyclerView.ItemDecoration = RecyclerDivider(context)
-        adultFriendsRv.addItemDecoration(decoration)
+        rvRecent.addItemDecoration(decoration)
         // Created only once per fragment instance, so a recreated view reuses the same list
         // object, emptied for the new load.
         if (mRecent == null) mRecent = ArrayList()
         mRecent?.clear()
         recentAdapter = mRecent?.let { RecentAdapter(it) }
         recentAdapter?.setRecentItemListener(mOnclickRecent)
-        adultFriendsRv.adapter = recentAdapter
+        rvRecent.adapter = recentAdapter
         loadData()
     }
 

@@ -154,12 +154,12 @@ class VideoFragment : Fragment() {
             }
 
             // These broadcasts let the other screens refresh their own lists.
-            val intent = Intent()
-            intent.action = "reload_recent"
-            context?.sendBroadcast(intent)
-            val intent1 = Intent()
-            intent1.action = "reload_folder"
-            activity?.sendBroadcast(intent1)
+            val recentIntent = Intent()
+            recentIntent.action = "reload_recent"
+            context?.sendBroadcast(recentIntent)
+            val folderIntent = Intent()
+            folderIntent.action = "reload_folder"
+            activity?.sendBroadcast(folderIntent)
             if (mVideos?.size!! > selectedPos) {
                 mVideos?.removeAt(selectedPos)
                 videoAdapter?.notifyDataSetChanged()
@@ -290,12 +290,12 @@ class VideoFragment : Fragment() {
         }
         // Runs on the main thread because it updates the adapter.
         GlobalScope.launch(Dispatchers.Main) {
-            val intent = Intent()
-            intent.action = "reload_recent"
-            activity?.sendBroadcast(intent)
-            val intent1 = Intent()
-            intent1.action = "reload_folder"
-            activity?.sendBroadcast(intent1)
+            val recentIntent = Intent()
+            recentIntent.action = "reload_recent"
+            activity?.sendBroadcast(recentIntent)
+            val folderIntent = Intent()
+            folderIntent.action = "reload_folder"
+            activity?.sendBroadcast(folderIntent)
             mVideos?.get(position)?.apply {
                 this.name = name
                 this.path = fileNew.absolutePath
@@ -317,12 +317,12 @@ class VideoFragment : Fragment() {
         if (file.exists()) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "*/*"
-            val apkUri = FileProvider.getUriForFile(
+            val fileUri = FileProvider.getUriForFile(
                 activity,
                 "${activity.packageName}.fileprovider",
                 file
             )
-            intent.putExtra(Intent.EXTRA_STREAM, apkUri)
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri)
             // Without this flag the receiving app cannot open the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(intent, "Share File"))
@@ -607,7 +607,7 @@ class VideoFragment : Fragment() {
             this.isShowKeyboard = true
             val inputMethodManager =
                 context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputMethodManager.toggleSoftInput(2, 1)
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }, 200)
     }
 
