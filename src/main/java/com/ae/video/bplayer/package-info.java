@@ -1,0 +1,4 @@
+@NonNullApi
+package com.ae.video.bplayer;
+
+import com.google.android.exoplayer2.util.NonNullApi;

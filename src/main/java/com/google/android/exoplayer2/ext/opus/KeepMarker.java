@@ -1,7 +1,0 @@
-package com.google.android.exoplayer2.ext.opus;
-
-import com.google.android.exoplayer2.util.NonNullApi;
-
-/** Empty type annotated with {@link NonNullApi}. */
-@NonNullApi
-/* package */ interface KeepMarker {}
