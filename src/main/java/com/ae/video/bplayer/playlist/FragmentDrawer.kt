@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import com.ae.video.bplayer.AppIds
 import com.ae.video.bplayer.R
 import com.ae.video.bplayer.ui.MainActivity
 import com.ae.video.bplayer.ui.PlayListActivity
@@ -52,7 +51,7 @@ class FragmentDrawer : Fragment() {
       )
     }
 
-    findCachedView(AppIds.id.layout) as LinearLayout?
+    findCachedView(R.id.layout) as LinearLayout?
   }
 
   /**

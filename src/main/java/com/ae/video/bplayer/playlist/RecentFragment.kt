@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ae.video.bplayer.AppIds
 import com.ae.video.bplayer.PlayerActivity
 import com.ae.video.bplayer.R
 import com.ae.video.bplayer.adapter.RecentAdapter
@@ -91,11 +90,11 @@ class RecentFragment : Fragment() {
                     // mRecent first to avoid duplicates.
                     mRecent?.addAll(listRecent)
                     recentAdapter?.notifyDataSetChanged()
-                    requireView().findViewById<View>(AppIds.ViewIds.tvEmpty).visibility = View.GONE
-                    requireView().findViewById<View>(AppIds.ViewIds.rvRecent).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.tvEmpty).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.rvRecent).visibility = View.VISIBLE
                 } else {
-                    requireView().findViewById<View>(AppIds.ViewIds.tvEmpty).visibility = View.VISIBLE
-                    requireView().findViewById<View>(AppIds.ViewIds.rvRecent).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.tvEmpty).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.rvRecent).visibility = View.GONE
                 }
 
             }
@@ -175,7 +174,7 @@ class RecentFragment : Fragment() {
      * Moves focus into the list when it is shown.
      */
     fun focusLv(){
-        view?.findViewById<RecyclerView>(AppIds.ViewIds.rvRecent)?.requestFocus()
+        view?.findViewById<RecyclerView>(R.id.rvRecent)?.requestFocus()
     }
 
     override fun onCreateView(
@@ -203,7 +202,7 @@ class RecentFragment : Fragment() {
         registerChangeRecent()
         // Span count 1 gives a single-column list.
         gridLayoutManager = GridLayoutManager(context, 1)
-        val adultFriendsRv = requireView().findViewById<RecyclerView>(AppIds.ViewIds.rvRecent)
+        val adultFriendsRv = requireView().findViewById<RecyclerView>(R.id.rvRecent)
         adultFriendsRv.layoutManager = gridLayoutManager
         adultFriendsRv.setHasFixedSize(false)
         val decoration: RecyclerView.ItemDecoration = RecyclerDivider(context)

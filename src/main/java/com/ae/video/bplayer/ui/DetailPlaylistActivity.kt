@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ae.video.bplayer.AppIds
 import com.ae.video.bplayer.PlayerActivity
 import com.ae.video.bplayer.R
 import com.ae.video.bplayer.adapter.PlayListItemsAdapter
@@ -44,35 +43,35 @@ class DetailPlaylistActivity : AppCompatActivity() {
         setContentView(R.layout.activity_detail_playlist)
         intent?.let {
             playListName = it.getStringExtra("playlist_name")
-            findViewById<TextView>(AppIds.ViewIds.tvPlaylistName).text = playListName
+            findViewById<TextView>(R.id.tvPlaylistName).text = playListName
             // Falls back to -1 when the extra is missing; that id is then used for queries and
             // passed on to the add-video sheet unchanged.
             playListId = it.getIntExtra("playlist_id", -1);
         }
-        findViewById<ImageView>(AppIds.ViewIds.imgBack).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }
 
         val layoutManager2 = GridLayoutManager(applicationContext, 1)
-        findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).layoutManager = layoutManager2
-        findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).setHasFixedSize(false)
-        findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).addItemDecoration(RecyclerDivider(applicationContext))
+        findViewById<RecyclerView>(R.id.rvPlaylistItems).layoutManager = layoutManager2
+        findViewById<RecyclerView>(R.id.rvPlaylistItems).setHasFixedSize(false)
+        findViewById<RecyclerView>(R.id.rvPlaylistItems).addItemDecoration(RecyclerDivider(applicationContext))
         db = DatabaseHelper(applicationContext)
         adapter = PlayListItemsAdapter(datas)
         adapter?.setCallback(mOnClickItemPlaylist)
-        findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvPlaylistItems).adapter = adapter
 
         // Runs after the adapter is attached so notifyDataSetChanged reaches the RecyclerView.
         loadData()
 
-        findViewById<TextView>(AppIds.ViewIds.tvAddVideo).setOnClickListener {
+        findViewById<TextView>(R.id.tvAddVideo).setOnClickListener {
             val bottomSheetAllVideoFragment = BottomSheetAllVideoFragment()
             val bundle = Bundle()
             bundle.putInt("playlist_id", playListId)
             bottomSheetAllVideoFragment.arguments = bundle
             bottomSheetAllVideoFragment.show(supportFragmentManager, bottomSheetAllVideoFragment.tag)
         }
-        findViewById<ImageView>(AppIds.ViewIds.imgMore).setOnClickListener {
+        findViewById<ImageView>(R.id.imgMore).setOnClickListener {
             if(AppUtils.isTvDevice(this.applicationContext)){
                 showDialogActionPlaylistTV()
             }else{
@@ -95,11 +94,11 @@ class DetailPlaylistActivity : AppCompatActivity() {
             if (lAllItemFromPlaylist.size > 0){
                 datas.addAll(lAllItemFromPlaylist)
                 adapter?.notifyDataSetChanged()
-                findViewById<LinearLayout>(AppIds.ViewIds.layoutEmpty).visibility = View.GONE
-                findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rvPlaylistItems).visibility = View.VISIBLE
             }else{
-                findViewById<LinearLayout>(AppIds.ViewIds.layoutEmpty).visibility = View.VISIBLE
-                findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rvPlaylistItems).visibility = View.GONE
             }
         }
     }
@@ -343,11 +342,11 @@ class DetailPlaylistActivity : AppCompatActivity() {
     // After a delete: the empty layout with its "Add videos" button once no item is left.
     private fun showListOrEmpty() {
         if(datas.isEmpty()){
-            findViewById<LinearLayout>(AppIds.ViewIds.layoutEmpty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvPlaylistItems).visibility = View.GONE
         }else{
-            findViewById<LinearLayout>(AppIds.ViewIds.layoutEmpty).visibility = View.GONE
-            findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvPlaylistItems).visibility = View.VISIBLE
         }
     }
 
@@ -394,10 +393,10 @@ class DetailPlaylistActivity : AppCompatActivity() {
 
             if (keyCode != null) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    if (findViewById<ImageView>(AppIds.ViewIds.imgBack).isFocused){
-                        findViewById<ImageView>(AppIds.ViewIds.imgMore).requestFocus()
+                    if (findViewById<ImageView>(R.id.imgBack).isFocused){
+                        findViewById<ImageView>(R.id.imgMore).requestFocus()
                         return true
-                    } else if (findViewById<ImageView>(AppIds.ViewIds.imgMore).isFocused){
+                    } else if (findViewById<ImageView>(R.id.imgMore).isFocused){
                         // Consumed so RIGHT on the last header button keeps focus in the header.
                         return true
                     }
@@ -406,15 +405,15 @@ class DetailPlaylistActivity : AppCompatActivity() {
 
             if (keyCode != null) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    if (findViewById<ImageView>(AppIds.ViewIds.imgBack).isFocused || findViewById<ImageView>(AppIds.ViewIds.imgMore).isFocused){
+                    if (findViewById<ImageView>(R.id.imgBack).isFocused || findViewById<ImageView>(R.id.imgMore).isFocused){
                         // DOWN from the header goes to the list when it has items, otherwise to
                         // the add-video button; if neither is visible the default focus search
                         // runs.
-                        if (findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).visibility == View.VISIBLE) {
-                            findViewById<RecyclerView>(AppIds.ViewIds.rvPlaylistItems).requestFocus()
+                        if (findViewById<RecyclerView>(R.id.rvPlaylistItems).visibility == View.VISIBLE) {
+                            findViewById<RecyclerView>(R.id.rvPlaylistItems).requestFocus()
                             return true
-                        } else if (findViewById<TextView>(AppIds.ViewIds.tvAddVideo).visibility == View.VISIBLE) {
-                            findViewById<TextView>(AppIds.ViewIds.tvAddVideo).requestFocus()
+                        } else if (findViewById<TextView>(R.id.tvAddVideo).visibility == View.VISIBLE) {
+                            findViewById<TextView>(R.id.tvAddVideo).requestFocus()
                             return true
                         }
                     }
@@ -423,10 +422,10 @@ class DetailPlaylistActivity : AppCompatActivity() {
 
             if (keyCode != null) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    if (findViewById<ImageView>(AppIds.ViewIds.imgMore).isFocused){
-                        findViewById<ImageView>(AppIds.ViewIds.imgBack).requestFocus()
+                    if (findViewById<ImageView>(R.id.imgMore).isFocused){
+                        findViewById<ImageView>(R.id.imgBack).requestFocus()
                         return true
-                    }else if (findViewById<ImageView>(AppIds.ViewIds.imgBack).isFocused){
+                    }else if (findViewById<ImageView>(R.id.imgBack).isFocused){
                         // Consumed so LEFT on the first header button keeps focus in the header.
                         return true
                     }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import com.ae.video.bplayer.AppIds
 import com.ae.video.bplayer.R
 import com.ae.video.bplayer.store_data.PrefUtils
 import com.ae.video.bplayer.util.AppUtils
@@ -34,19 +33,19 @@ class SettingActivity : AppCompatActivity() {
      * away, under the same key that onCreate reads.
      */
     private fun toggleDoubleTapPause(view: View?) {
-        val ckb = findViewById<android.view.View>(AppIds.ViewIds.ckbDoubleTapPause) as CheckBox?
+        val ckb = findViewById<android.view.View>(R.id.ckbDoubleTapPause) as CheckBox?
         ckb!!.isChecked = !ckb.isChecked
         PrefUtils.saveToPrefs(applicationContext, "double_tap_pause_enable", ckb.isChecked)
     }
 
     private fun toggleAskExitPlayer(view: View?) {
-        val ckb = findViewById<android.view.View>(AppIds.ViewIds.ckbAskExitPlayer) as CheckBox?
+        val ckb = findViewById<android.view.View>(R.id.ckbAskExitPlayer) as CheckBox?
         ckb!!.isChecked = !ckb.isChecked
         PrefUtils.saveToPrefs(applicationContext, "ask_exit_player", ckb.isChecked)
     }
 
     private fun toggleDoubleTapSeek(view: View?) {
-        val ckb = findViewById<android.view.View>(AppIds.ViewIds.ckbDoubleTapSeek) as CheckBox?
+        val ckb = findViewById<android.view.View>(R.id.ckbDoubleTapSeek) as CheckBox?
         ckb!!.isChecked = !ckb.isChecked
         PrefUtils.saveToPrefs(applicationContext, "double_tap_seek_enable", ckb.isChecked)
     }
@@ -95,7 +94,7 @@ class SettingActivity : AppCompatActivity() {
     private fun onSeekTimeSelected(items: Array<String>, di: DialogInterface, i: Int) {
         di.dismiss()
         PrefUtils.saveToPrefs(applicationContext, "seek_time", i)
-        (findViewById<android.view.View>(AppIds.ViewIds.tvSeekTime) as TextView).text = items[i] + " seconds"
+        (findViewById<android.view.View>(R.id.tvSeekTime) as TextView).text = items[i] + " seconds"
     }
 
     private fun onSeekTimeCancel(di: DialogInterface, i: Int) {
@@ -109,30 +108,30 @@ class SettingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        (findViewById<android.view.View>(AppIds.ViewIds.imgBack) as ImageView).setOnClickListener { view -> onCloseClick(view) }
-        (findViewById<android.view.View>(AppIds.ViewIds.llSubtitleSettings) as LinearLayout).setOnClickListener { view -> openSubtitleSettings(view) }
+        (findViewById<android.view.View>(R.id.imgBack) as ImageView).setOnClickListener { view -> onCloseClick(view) }
+        (findViewById<android.view.View>(R.id.llSubtitleSettings) as LinearLayout).setOnClickListener { view -> openSubtitleSettings(view) }
         // All three switches default to true when nothing has been saved yet.
         val double_tap_seek_enable =
             PrefUtils.getFromPrefs(applicationContext, "double_tap_seek_enable", true) as Boolean
-        val ckbOffDoubleTab = findViewById<android.view.View>(AppIds.ViewIds.ckbDoubleTapSeek) as CheckBox?
+        val ckbOffDoubleTab = findViewById<android.view.View>(R.id.ckbDoubleTapSeek) as CheckBox?
         ckbOffDoubleTab!!.isChecked = double_tap_seek_enable
         val ask_exit_player =
             PrefUtils.getFromPrefs(applicationContext, "ask_exit_player", true) as Boolean
-        (findViewById<android.view.View>(AppIds.ViewIds.ckbAskExitPlayer) as CheckBox).isChecked = ask_exit_player
+        (findViewById<android.view.View>(R.id.ckbAskExitPlayer) as CheckBox).isChecked = ask_exit_player
         val doing_tap_pause_enable =
             PrefUtils.getFromPrefs(applicationContext, "double_tap_pause_enable", true) as Boolean
-        (findViewById<android.view.View>(AppIds.ViewIds.ckbDoubleTapPause) as CheckBox).isChecked = doing_tap_pause_enable
-        (findViewById<android.view.View>(AppIds.ViewIds.flDoubleTapPause) as FrameLayout).setOnClickListener { view ->
+        (findViewById<android.view.View>(R.id.ckbDoubleTapPause) as CheckBox).isChecked = doing_tap_pause_enable
+        (findViewById<android.view.View>(R.id.flDoubleTapPause) as FrameLayout).setOnClickListener { view ->
             toggleDoubleTapPause(
                 view
             )
         }
-        (findViewById<android.view.View>(AppIds.ViewIds.flAskExitPlayer) as FrameLayout).setOnClickListener { view ->
+        (findViewById<android.view.View>(R.id.flAskExitPlayer) as FrameLayout).setOnClickListener { view ->
             toggleAskExitPlayer(
                 view
             )
         }
-        (findViewById<android.view.View>(AppIds.ViewIds.flDoubleTapSeek) as FrameLayout).setOnClickListener { view ->
+        (findViewById<android.view.View>(R.id.flDoubleTapSeek) as FrameLayout).setOnClickListener { view ->
             toggleDoubleTapSeek(
                 view
             )
@@ -144,16 +143,16 @@ class SettingActivity : AppCompatActivity() {
             // items.
             val seekTime = PrefUtils.getFromPrefs(applicationContext, "seek_time", 1) as Int
             val items = resources.getStringArray(R.array.double_tap_to_seek)
-            (findViewById<android.view.View>(AppIds.ViewIds.tvSeekTime) as TextView).text = items[seekTime] + " seconds"
-            (findViewById<android.view.View>(AppIds.ViewIds.llSeekTime) as LinearLayout).setOnClickListener { view ->
+            (findViewById<android.view.View>(R.id.tvSeekTime) as TextView).text = items[seekTime] + " seconds"
+            (findViewById<android.view.View>(R.id.llSeekTime) as LinearLayout).setOnClickListener { view ->
                 onSeekTimeClick(
                     view
                 )
             }
         } else {
-            (findViewById<android.view.View>(AppIds.ViewIds.llSeekTime) as LinearLayout).visibility = View.GONE
-            (findViewById<android.view.View>(AppIds.ViewIds.flDoubleTapSeek) as FrameLayout).visibility = View.GONE
-            (findViewById<android.view.View>(AppIds.ViewIds.flDoubleTapPause) as FrameLayout).visibility = View.GONE
+            (findViewById<android.view.View>(R.id.llSeekTime) as LinearLayout).visibility = View.GONE
+            (findViewById<android.view.View>(R.id.flDoubleTapSeek) as FrameLayout).visibility = View.GONE
+            (findViewById<android.view.View>(R.id.flDoubleTapPause) as FrameLayout).visibility = View.GONE
         }
     }
 }
