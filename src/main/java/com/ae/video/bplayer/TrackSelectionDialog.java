@@ -347,8 +347,7 @@ public final class TrackSelectionDialog extends DialogFragment {
   private final class TrackPagerAdapter extends FragmentPagerAdapter {
 
     public TrackPagerAdapter(FragmentManager fm) {
-      // Behavior 1: only the current fragment is resumed.
-      super(fm, 1);
+      super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
