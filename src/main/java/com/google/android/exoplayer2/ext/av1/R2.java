@@ -7,7 +7,6 @@ package com.google.android.exoplayer2.ext.av1;
 public final class R2 {
 
     private R2() {
-        // 禁止实例化
     }
 
     /**
@@ -35,7 +34,6 @@ public final class R2 {
         public static final int attrRes17 = 0x7f04043e;
 
         private Attr() {
-            // 禁止实例化
         }
     }
 
@@ -46,7 +44,6 @@ public final class R2 {
         public static final int boolRes4 = 0x7f060106;
 
         private Bool() {
-            // 禁止实例化
         }
     }
 
@@ -79,7 +76,6 @@ public final class R2 {
         public static final int dimenRes22 = 0x7f07021f;
 
         private Dimen() {
-            // 禁止实例化
         }
     }
 
@@ -101,7 +97,6 @@ public final class R2 {
         public static final int drawableRes12 = 0x7f080278;
 
         private Drawable2() {
-            // 禁止实例化
         }
     }
 
@@ -191,7 +186,6 @@ public final class R2 {
         public static final int idResLowerZ = 0x7f0a0028;
 
         private Id() {
-            // 禁止实例化
         }
     }
 
@@ -199,7 +193,6 @@ public final class R2 {
         public static final int integerRes1 = 0x7f0b0024;
 
         private Integers() {
-            // 禁止实例化
         }
     }
 
@@ -213,7 +206,6 @@ public final class R2 {
         public static final int layoutRes7 = 0x7f0d00ca;
 
         private Layout() {
-            // 禁止实例化
         }
     }
 
@@ -222,7 +214,6 @@ public final class R2 {
         public static final int mipmapRes2 = 0x7f0e0002;
 
         private Mipmap() {
-            // 禁止实例化
         }
     }
 
@@ -243,7 +234,6 @@ public final class R2 {
         public static final int stringRes10 = 0x7f120144;
 
         private Strings() {
-            // 禁止实例化
         }
     }
 
@@ -257,7 +247,6 @@ public final class R2 {
         public static final int styleRes7 = 0x7f1302cf;
 
         private Style() {
-            // 禁止实例化
         }
     }
 
@@ -333,7 +322,6 @@ public final class R2 {
         public static final int[] styleableArrP = {0x010101a5, 0x01010514};
 
         private Styleable() {
-            // 禁止实例化
         }
     }
 }
