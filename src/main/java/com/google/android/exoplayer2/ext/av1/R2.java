@@ -1,19 +1,10 @@
 package com.google.android.exoplayer2.ext.av1;
 
-/**
- * Holds only literal ints and int arrays in nested holders that cannot be instantiated, so nothing
- * here is derived from another class and every number is edited by hand.
- */
 public final class R2 {
 
     private R2() {
     }
 
-    /**
-     * Suffix numbers rise with value, from attrRes1 at 0x7f040033 to attrRes17 at 0x7f04043e, and
-     * all share the 0x7f04 upper half. Sixteen of these reappear as copies in the Styleable
-     * arrays; only attrRes14 appears in none.
-     */
     public static final class Attr {
         public static final int attrRes1 = 0x7f040033;
         public static final int attrRes2 = 0x7f0401bc;
@@ -47,10 +38,6 @@ public final class R2 {
         }
     }
 
-    /**
-     * Two consecutive runs: dimenRes1 to dimenRes7 span 0x7f070082 to 0x7f070088, and dimenRes8 to
-     * dimenRes22 span 0x7f070211 to 0x7f07021f, fifteen values with no gap.
-     */
     public static final class Dimen {
         public static final int dimenRes1 = 0x7f070082;
         public static final int dimenRes2 = 0x7f070083;
@@ -79,9 +66,6 @@ public final class R2 {
         }
     }
 
-    /**
-     * Twelve consecutive values, 0x7f08026d to 0x7f080278, one per suffix in order.
-     */
     public static final class Drawable2 {
         public static final int drawableRes1 = 0x7f08026d;
         public static final int drawableRes2 = 0x7f08026e;
@@ -100,12 +84,6 @@ public final class R2 {
         }
     }
 
-    /**
-     * Declaration order differs from value order. The lower-case names hold the lowest run,
-     * 0x7f0a000f for idResLowerA through 0x7f0a0028 for idResLowerZ. The upper-case names continue
-     * from 0x7f0a0029 to 0x7f0a0185, and the zero-suffixed names follow from 0x7f0a0186 to
-     * 0x7f0a0355. There is no idResZ0.
-     */
     public static final class Id {
         public static final int idResUpperA = 0x7f0a0029;
         public static final int idResUpperB = 0x7f0a002a;
@@ -217,10 +195,6 @@ public final class R2 {
         }
     }
 
-    /**
-     * stringRes1 to stringRes9 are consecutive, 0x7f1200a4 to 0x7f1200ac; stringRes10 stands apart
-     * at 0x7f120144.
-     */
     public static final class Strings {
         public static final int stringRes1 = 0x7f1200a4;
         public static final int stringRes2 = 0x7f1200a5;
@@ -250,12 +224,6 @@ public final class R2 {
         }
     }
 
-    /**
-     * Unlike the other holders, these are small ints from 0 to 11, not 0x7f-prefixed values. Runs
-     * restart at 0 and values repeat; for example, styleableUpperA and styleableUpperL are both 8,
-     * so a value does not identify a single name. Of the arrays below, only styleableArrC (twelve
-     * entries) is longer than the largest value, 11; the shortest arrays hold two.
-     */
     public static final class Styleable {
         public static final int styleableUpperA = 8;
         public static final int styleableUpperB = 9;
@@ -295,29 +263,10 @@ public final class R2 {
         public static final int styleableLowerX = 5;
         public static final int styleableLowerY = 6;
         public static final int styleableLowerZ = 7;
-        /**
-         * Each array lists its values in ascending order and holds literal copies. This one equals
-         * attrRes15 and attrRes16, so editing Attr leaves it unchanged. Values below 0x7f000000,
-         * such as 0x010101a5, match no constant in this file.
-         */
         public static final int[] styleableArrA = {0x7f04034a, 0x7f040375};
-        /**
-         * Ends with the values of attrRes1 and attrRes13, and shares its first value, 0x010101a5,
-         * with styleableArrP.
-         */
         public static final int[] styleableArrD = {0x010101a5, 0x0101031f, 0x01010647, 0x7f040033, 0x7f04021c};
-        /**
-         * Seven entries: the values of attrRes3 to attrRes9, in order.
-         */
         public static final int[] styleableArrJ = {0x7f0401be, 0x7f0401bf, 0x7f0401c0, 0x7f0401c1, 0x7f0401c2, 0x7f0401c3, 0x7f0401c4};
-        /**
-         * The 0x7f04 entries here are attrRes2, attrRes10 through attrRes12, and attrRes17; the
-         * five leading entries match nothing in Attr.
-         */
         public static final int[] styleableArrR = {0x01010532, 0x01010533, 0x0101053f, 0x0101056f, 0x01010570, 0x7f0401bc, 0x7f0401c5, 0x7f0401c6, 0x7f0401c7, 0x7f04043e};
-        /**
-         * All twelve entries lie below 0x7f000000, so none matches an Attr constant.
-         */
         public static final int[] styleableArrC = {0x0101019d, 0x0101019e, 0x010101a1, 0x010101a2, 0x010101a3, 0x010101a4, 0x01010201, 0x0101020b, 0x01010510, 0x01010511, 0x01010512, 0x01010513};
         public static final int[] styleableArrP = {0x010101a5, 0x01010514};
 
