@@ -66,7 +66,7 @@ public final class R2 {
         }
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int drawableRes1 = 0x7f08026d;
         public static final int drawableRes2 = 0x7f08026e;
         public static final int drawableRes3 = 0x7f08026f;
@@ -80,7 +80,7 @@ public final class R2 {
         public static final int drawableRes11 = 0x7f080277;
         public static final int drawableRes12 = 0x7f080278;
 
-        private Drawable2() {
+        private Drawable() {
         }
     }
 
