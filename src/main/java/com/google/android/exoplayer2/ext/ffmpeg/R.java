@@ -4,14 +4,14 @@ package com.google.android.exoplayer2.ext.ffmpeg;
  * Resource ID constants, one nested class per resource type. Every field is a static final int set
  * from a literal, so it is a compile-time constant that Java copies into each class that reads it.
  * After changing a value, rebuild every user, or it keeps the old number. The values match the
- * ResourceIds class in the opus package field for field, so edit both together.
+ * R class in the opus package field for field, so edit both together.
  */
-public final class ResourceIds {
+public final class R {
   /**
    * Constant holder only: the private constructor keeps it from being instantiated, and each
    * nested class repeats the pattern.
    */
-  private ResourceIds() {}
+  private R() {}
 
   /**
    * These IDs are the non-literal entries of the styleable arrays below, so changing one changes

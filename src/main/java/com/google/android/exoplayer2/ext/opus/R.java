@@ -4,14 +4,14 @@ package com.google.android.exoplayer2.ext.opus;
  * Resource ID constants grouped by resource type. Each field is a static final int initialised
  * from a literal, so it is a compile-time constant that Java inlines into every class reading it.
  * A changed value reaches callers only when they are recompiled. The values are identical to the
- * ResourceIds class in the ffmpeg package, so a change to one belongs in the other too.
+ * R class in the ffmpeg package, so a change to one belongs in the other too.
  */
-public final class ResourceIds {
+public final class R {
   /**
    * Never instantiated: the private constructor leaves only static access, and every nested class
    * follows the same pattern.
    */
-  private ResourceIds() {}
+  private R() {}
 
   /**
    * These IDs supply the non-literal slots of the styleable arrays below, so changing a value here
