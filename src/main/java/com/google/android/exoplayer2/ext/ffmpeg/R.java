@@ -43,8 +43,8 @@ public final class R {
     public static final int use_artwork = 2130969662;
   }
 
-  public static final class color2 {
-    private color2() {}
+  public static final class color {
+    private color() {}
 
     public static final int ad_marker = 2131099675;
     public static final int ad_in_progress_bg = 2131099676;
