@@ -96,10 +96,6 @@ public final class R {
     public static final int media3_icon_unread = 2131231352;
   }
 
-  /**
-   * Values are unique within this class but have gaps: exo_next is 2131361839 and the next field,
-   * exo_overlay, is 2131361848. Nothing here relies on IDs being consecutive.
-   */
   public static final class id {
     private id() {}
 
@@ -175,10 +171,6 @@ public final class R {
     public static final int time_bar_thumb = 2131362484;
     public static final int time_bar_dot = 2131362485;
     public static final int time_bar_backward = 2131362486;
-    /**
-     * The same name exists in mipmap with another value (2131362491 here, 2131558596 there), so
-     * always qualify it with its nested class.
-     */
     public static final int time_bar_forward = 2131362491;
     public static final int time_bar_current = 2131362492;
     public static final int time_bar_minimal_controller = 2131362510;
@@ -200,10 +192,6 @@ public final class R {
     public static final int time_bar_back_forward = 2131558589;
     public static final int time_bar_forward = 2131558596;
     public static final int time_bar_forward_back = 2131558597;
-    /**
-     * Differs from id.time_bar_thumb (2131362484). A static import of both classes would make the
-     * bare name ambiguous wherever it is used.
-     */
     public static final int time_bar_thumb = 2131558601;
     public static final int time_bar_thumb_32 = 2131558602;
   }
@@ -211,10 +199,6 @@ public final class R {
   public static final class raw {
     private raw() {}
 
-    /**
-     * Two adjacent values, 2131623937 and 2131623938, whose names differ only in the last digit,
-     * so check the value when picking one.
-     */
     public static final int query_deactivate_1_0 = 2131623937;
     public static final int query_deactivate_1_1 = 2131623938;
   }
@@ -258,10 +242,6 @@ public final class R {
     public static final int[] ColorAttrs = { attr.textAllCaps, attr.tint_mode };
     public static final int ColorAttrs_textAllCaps = 0;
     public static final int ColorAttrs_tint_mode = 1;
-    /**
-     * Five entries, so valid indices are 0 to 4. The five constants below use each of them exactly
-     * once, with 3 and 4 at attr.ad_marker_color and attr.show_timeout.
-     */
     public static final int[] ColorStateAttrs = { 0x010101a5, 0x0101031f, 0x01010647, attr.ad_marker_color,
         attr.show_timeout };
     public static final int ColorStateAttrs_ad_marker_color = 3;
@@ -269,9 +249,6 @@ public final class R {
     public static final int ColorStateAttrs_android_color = 0;
     public static final int ColorStateAttrs_android_alpha = 1;
     public static final int ColorStateAttrs_android_state_pressed = 2;
-    /**
-     * Seven entries, indices 0 to 6, assigned in the order the attributes are listed.
-     */
     public static final int[] ExoPlayerViewAttrs = { attr.controller_layout_id, attr.default_artwork,
         attr.fastforward_increment, attr.hide_on_touch, attr.player_layout_id, attr.repeat_toggle_modes,
         attr.resize_mode };
@@ -282,10 +259,6 @@ public final class R {
     public static final int ExoPlayerViewAttrs_player_layout_id = 4;
     public static final int ExoPlayerViewAttrs_repeat_toggle_modes = 5;
     public static final int ExoPlayerViewAttrs_resize_mode = 6;
-    /**
-     * Ten entries, indices 0 to 9. The constants below are out of index order but together use
-     * each index exactly once. Any index of 10 or more would fall outside this array.
-     */
     public static final int[] PlayerViewAttrs = { 0x01010532, 0x01010533, 0x0101053f, 0x0101056f, 0x01010570,
         attr.ad_marker_width, attr.rewind_increment, attr.show_buffering, attr.show_shuffle_button,
         attr.use_artwork };
@@ -299,10 +272,6 @@ public final class R {
     public static final int PlayerViewAttrs_show_shuffle_button = 8;
     public static final int PlayerViewAttrs_surface_type = 1;
     public static final int PlayerViewAttrs_use_artwork = 9;
-    /**
-     * Twelve entries, indices 0 to 11. Each index appears exactly once among the constants below,
-     * which are listed out of index order.
-     */
     public static final int[] TextAppearanceAttrs = { 0x0101019d, 0x0101019e, 0x010101a1, 0x010101a2, 0x010101a3,
         0x010101a4, 0x01010201, 0x0101020b, 0x01010510, 0x01010511, 0x01010512, 0x01010513 };
     public static final int TextAppearanceAttrs_android_shadowDx = 8;
@@ -317,9 +286,6 @@ public final class R {
     public static final int TextAppearanceAttrs_android_fontFamily = 3;
     public static final int TextAppearanceAttrs_android_textAllCaps = 4;
     public static final int TextAppearanceAttrs_android_textColorHint = 1;
-    /**
-     * Two entries, so only indices 0 and 1 are valid.
-     */
     public static final int[] TintAttrs = { 0x010101a5, 0x01010514 };
     public static final int TintAttrs_android_tint = 0;
     public static final int TintAttrs_android_drawableTint = 1;

@@ -96,10 +96,6 @@ public final class R {
     public static final int media3_icon_unread = 2131231352;
   }
 
-  /**
-   * Each value is unique here, but the sequence has gaps: exo_next is 2131361839 while the
-   * following field, exo_overlay, is 2131361848. No code here assumes consecutive IDs.
-   */
   public static final class id {
     private id() {}
 
@@ -175,10 +171,6 @@ public final class R {
     public static final int time_bar_thumb = 2131362484;
     public static final int time_bar_dot = 2131362485;
     public static final int time_bar_backward = 2131362486;
-    /**
-     * mipmap declares the same name with a different value (2131362491 here, 2131558596 there), so
-     * qualify it with the nested class every time.
-     */
     public static final int time_bar_forward = 2131362491;
     public static final int time_bar_current = 2131362492;
     public static final int time_bar_minimal_controller = 2131362510;
@@ -200,10 +192,6 @@ public final class R {
     public static final int time_bar_back_forward = 2131558589;
     public static final int time_bar_forward = 2131558596;
     public static final int time_bar_forward_back = 2131558597;
-    /**
-     * Not the same as id.time_bar_thumb (2131362484). Statically importing both classes would make
-     * the unqualified name ambiguous at each use.
-     */
     public static final int time_bar_thumb = 2131558601;
     public static final int time_bar_thumb_32 = 2131558602;
   }
@@ -211,10 +199,6 @@ public final class R {
   public static final class raw {
     private raw() {}
 
-    /**
-     * Adjacent values 2131623937 and 2131623938 whose names differ only in the final digit, so
-     * confirm the value when choosing one.
-     */
     public static final int query_deactivate_1_0 = 2131623937;
     public static final int query_deactivate_1_1 = 2131623938;
   }
@@ -258,10 +242,6 @@ public final class R {
     public static final int[] ColorAttrs = { attr.textAllCaps, attr.tint_mode };
     public static final int ColorAttrs_textAllCaps = 0;
     public static final int ColorAttrs_tint_mode = 1;
-    /**
-     * Five entries, valid indices 0 to 4. The constants below cover each index exactly once, with
-     * 3 and 4 at attr.ad_marker_color and attr.show_timeout.
-     */
     public static final int[] ColorStateAttrs = { 0x010101a5, 0x0101031f, 0x01010647, attr.ad_marker_color,
         attr.show_timeout };
     public static final int ColorStateAttrs_ad_marker_color = 3;
@@ -269,9 +249,6 @@ public final class R {
     public static final int ColorStateAttrs_android_color = 0;
     public static final int ColorStateAttrs_android_alpha = 1;
     public static final int ColorStateAttrs_android_state_pressed = 2;
-    /**
-     * Seven entries, indices 0 to 6, numbered in the order the attributes appear.
-     */
     public static final int[] ExoPlayerViewAttrs = { attr.controller_layout_id, attr.default_artwork,
         attr.fastforward_increment, attr.hide_on_touch, attr.player_layout_id, attr.repeat_toggle_modes,
         attr.resize_mode };
@@ -282,10 +259,6 @@ public final class R {
     public static final int ExoPlayerViewAttrs_player_layout_id = 4;
     public static final int ExoPlayerViewAttrs_repeat_toggle_modes = 5;
     public static final int ExoPlayerViewAttrs_resize_mode = 6;
-    /**
-     * Ten entries, indices 0 to 9. The constants below are not sorted by index but use each of 0
-     * to 9 exactly once. An index of 10 or higher would lie outside this array.
-     */
     public static final int[] PlayerViewAttrs = { 0x01010532, 0x01010533, 0x0101053f, 0x0101056f, 0x01010570,
         attr.ad_marker_width, attr.rewind_increment, attr.show_buffering, attr.show_shuffle_button,
         attr.use_artwork };
@@ -299,10 +272,6 @@ public final class R {
     public static final int PlayerViewAttrs_show_shuffle_button = 8;
     public static final int PlayerViewAttrs_surface_type = 1;
     public static final int PlayerViewAttrs_use_artwork = 9;
-    /**
-     * Twelve entries, indices 0 to 11. The constants below hit each index exactly once, though not
-     * in index order.
-     */
     public static final int[] TextAppearanceAttrs = { 0x0101019d, 0x0101019e, 0x010101a1, 0x010101a2, 0x010101a3,
         0x010101a4, 0x01010201, 0x0101020b, 0x01010510, 0x01010511, 0x01010512, 0x01010513 };
     public static final int TextAppearanceAttrs_android_shadowDx = 8;
@@ -317,9 +286,6 @@ public final class R {
     public static final int TextAppearanceAttrs_android_fontFamily = 3;
     public static final int TextAppearanceAttrs_android_textAllCaps = 4;
     public static final int TextAppearanceAttrs_android_textColorHint = 1;
-    /**
-     * Two entries, so 0 and 1 are the only valid indices.
-     */
     public static final int[] TintAttrs = { 0x010101a5, 0x01010514 };
     public static final int TintAttrs_android_tint = 0;
     public static final int TintAttrs_android_drawableTint = 1;
