@@ -164,7 +164,9 @@ public class FoldersTabTest {
         assertEquals("local", play.getStringExtra("source"));
         PlayerActivityTest.playing(play).pause().stop().destroy();
         await(() -> new DatabaseHelper(app).getRecentFromMoviesID(second.getLastPathSegment()) != null);
-        assertEquals(played.getPath(), new DatabaseHelper(app).getRecentFromMoviesID(second.getLastPathSegment()).getPath());
+        RecentLocal saved = new DatabaseHelper(app).getRecentFromMoviesID(second.getLastPathSegment());
+        assertEquals(played.getPath(), saved.getPath());
+        assertEquals(play.getStringExtra("size"), saved.getSize());
 
         // Rename: the field holds the name without extension, which stays on the file
         chooseAction(videos, row, 0);
